@@ -1,0 +1,8 @@
+package com.dalladex.GirlWeddingDresses;
+
+/**
+ * Process-wide mutable flag; it is true again whenever the process starts.
+ */
+public class ConstantValues {
+	public static boolean mIntersterialAd_showing = true;
+}

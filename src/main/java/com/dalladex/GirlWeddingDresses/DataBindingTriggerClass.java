@@ -1,0 +1,11 @@
+package com.dalladex.girlweddingdresses;
+
+import androidx.databinding.BindingBuildInfo;
+
+/**
+ * This class is annotated with {@link androidx.databinding.BindingBuildInfo}. The annotation processor
+ * should process this class and inject the proper implementation of {@link androidx.databinding.DataBinderMapper}.
+ */
+@BindingBuildInfo public class DataBindingTriggerClass {
+    // Intentionally empty
+}
