@@ -1134,7 +1134,13 @@ public class Imageselection extends Activity implements
     public void loadFacebookFullScreenAd() {
     }
 
+    /**
+     * Shows the share interstitial that FullScreenAds loads, when one is ready.
+     */
     public void showFullscreenAd_Share() {
+        if (MyApplicationClass.mInterstitialAd_admob_share != null) {
+            MyApplicationClass.mInterstitialAd_admob_share.show(this);
+        }
     }
 
     public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener {

@@ -1,8 +1,9 @@
-package com.dalladex.girlweddingdresses;
+package com.dalladex.GirlWeddingDresses;
 
 import android.app.Application;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 
 /**
@@ -20,5 +21,14 @@ public class MyApplicationClass extends Application {
      * Written from asynchronous load callbacks. Null means no ad is ready.
      */
     public static InterstitialAd mInterstitialAd_admob, mInterstitialAd_admob_share;
+
+    /**
+     * Rewarded ads that unlock save and share in ShareImage2, written by RewardVideoAdSave and
+     * RewardVideoAdShare. Null means none is ready.
+     */
+    public static RewardedAd rewardedAdSave, rewardedAdShare;
+
+    /** Set to "share_screen" once ShareImage2 has requested its ads. */
+    public static String entered_share_activity;
 
 }

@@ -417,8 +417,8 @@ public class ShareImage2 extends AppCompatActivity {
                     if(MyApplicationClass.rewardedAdShare == null){
                         new RewardVideoAdShare(this);
                     }
-                    if(AdmobFullScreenAd2.interstitialAd_admob_share == null){
-                        new AdmobFullScreenAd2(this);
+                    if(MyApplicationClass.mInterstitialAd_admob_share == null){
+                        new FullScreenAds(this);
                     }
                     AdmobNativeAddLoad();
 

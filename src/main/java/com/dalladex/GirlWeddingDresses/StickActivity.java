@@ -412,11 +412,11 @@ public class StickActivity extends AppCompatActivity {
             {
                 // A ready interstitial is shown at once, and the overlay layout stays visible
                 // until one of the callbacks hides it. After a show failure, or when no ad is
-                // loaded, a new AdmobFullScreenAd is created.
-                if (AdmobFullScreenAd.interstitialAd_admob != null) {
+                // loaded, FullScreenAds loads a new one.
+                if (MyApplicationClass.mInterstitialAd_admob != null) {
                     System.out.println("@@@@@@@@@@@@@@@@@@check_fullscreen content  data not null");
                     lottieAdLayout.setVisibility(View.VISIBLE);
-                    AdmobFullScreenAd.interstitialAd_admob.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    MyApplicationClass.mInterstitialAd_admob.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdClicked()
                         {
@@ -432,7 +432,7 @@ public class StickActivity extends AppCompatActivity {
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             ConstantValues.mIntersterialAd_showing = false;
                             lottieAdLayout.setVisibility(View.INVISIBLE);
-                            new AdmobFullScreenAd(StickActivity.this);
+                            new FullScreenAds(StickActivity.this);
                             System.out.println("@@@@@@@@@@@@@@@@@@check_fullscreen content  failed");
                         }
 
@@ -442,13 +442,13 @@ public class StickActivity extends AppCompatActivity {
                             lottieAdLayout.setVisibility(View.INVISIBLE);
                         }
                     });
-                    AdmobFullScreenAd.interstitialAd_admob.show(StickActivity.this);
+                    MyApplicationClass.mInterstitialAd_admob.show(StickActivity.this);
 
                 }
                 else {
                     System.out.println("@@@@@@@@@@@@@@@@@@check_fullscreen content  shows null");
                     ConstantValues.mIntersterialAd_showing = false;
-                    new AdmobFullScreenAd(StickActivity.this);
+                    new FullScreenAds(StickActivity.this);
                 }
                 System.out.println("@@@@@@@@@@@@@@@@@@check_fullscreen content  inside");
             }
