@@ -1,4 +1,4 @@
-package com.dalladex.girlweddingdresses;
+package com.dalladex.GirlWeddingDresses;
 
 import androidx.databinding.BindingBuildInfo;
 

@@ -1,4 +1,4 @@
-package com.dalladex.girlweddingdresses;
+package com.dalladex.GirlWeddingDresses;
 
 import android.content.Context;
 import android.content.SharedPreferences;
