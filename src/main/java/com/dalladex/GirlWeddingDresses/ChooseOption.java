@@ -56,7 +56,7 @@ import java.util.Random;
 
 /**
  * Screen for picking a photo from the camera or gallery. The photo is cropped in an overlay on the
- * same screen, saved, and its Uri is passed to Imageselection under the extra "image_Uri".
+ * same screen, saved, and its file Uri is passed to HandCropActivity22 under the extra "image_uri".
  */
 public class ChooseOption extends AppCompatActivity {
 
@@ -542,15 +542,15 @@ public class ChooseOption extends AppCompatActivity {
 					@Override
 					public void run() {
 						final Uri uri = saveBitmap(cropImageView.getCroppedImage());
-						// If another app is in front, Imageselection is not started; the overlay
+						// If another app is in front, HandCropActivity22 is not started; the overlay
 						// is only hidden and the dialog dismissed.
 						if (isApplicationSentToBackground(ChooseOption.this)) {
 							cropActivityLayout.setVisibility(View.INVISIBLE);
 							progressDialog.dismiss();
 						}  else {
 							Intent i = new Intent(ChooseOption.this,
-									Imageselection.class);
-							i.putExtra("image_Uri", uri.toString());
+									HandCropActivity22.class);
+							i.putExtra("image_uri", uri.toString());
 							startActivity(i);
 							cropActivityLayout.setVisibility(View.INVISIBLE);
 							progressDialog.dismiss();
