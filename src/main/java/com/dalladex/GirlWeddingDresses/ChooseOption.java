@@ -753,7 +753,12 @@ public class ChooseOption extends AppCompatActivity {
 			mImageUri = Uri.fromFile(file.getAbsoluteFile());
 
 			ContentResolver cr = getContentResolver();
-			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			// A media store that refuses raw paths ("Mutation of _data is not allowed") only skips
+			// the listing; the crop is handed on by its file Uri either way.
+			try {
+				cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			} catch (IllegalArgumentException e) {
+			}
 		}
 		return mImageUri;
 	}
