@@ -592,7 +592,7 @@ public class StickActivity extends AppCompatActivity {
             }
         } else if (v.getId() == R.id.chicks_textview) {
             stickerCategory = "Chicks";
-            stickerCount = 20;
+            stickerCount = 10;
             stickerBaseName = "cheek";
             stickerPrefix = "cheek_";
 
