@@ -359,9 +359,10 @@ public class ShareImage2 extends AppCompatActivity {
 
     }
 
-    // Open Share Pref
+    // Open Share Pref. A file of its own: MyApplication22 keeps its first-launch record under the
+    // same key and value in "FirstTime", which would hide the rate dialog from the first launch on.
     public String GetShareFreFerence() {
-        SharedPreferences prefs = getSharedPreferences("FirstTime", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("RateUs", MODE_PRIVATE);
         String isFirstTime = prefs.getString("isFirstTime", null);
         return isFirstTime;
     }
@@ -690,7 +691,7 @@ public class ShareImage2 extends AppCompatActivity {
     }
 
     public void ShredPreferenceFirstTime(String isfirst) {
-        SharedPreferences prefs = getSharedPreferences("FirstTime", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("RateUs", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("isFirstTime", isfirst);
         editor.apply();
