@@ -187,8 +187,8 @@ public class StickerView2 extends View {
     }
 
     /**
-     * Moves the sticker by dx, dy. Its centre stays within StickActivity's screen bounds, so a
-     * sticker can always be grabbed again.
+     * Moves the sticker by dx, dy. Its centre stays within StickActivity's screen size
+     * (stickerwidth, stickerheight).
      */
     private void moveBy(float dx, float dy) {
         mapPoints();
