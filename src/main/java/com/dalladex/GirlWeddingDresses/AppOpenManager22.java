@@ -86,11 +86,6 @@ public class AppOpenManager22 implements Application.ActivityLifecycleCallbacks 
                 isShowingAd = false;
                 loadAd();
             }
-
-            @Override
-            public void onAdShowedFullScreenContent() {
-                isShowingAd = true;
-            }
         });
         isShowingAd = true;
         ad.show(activity);
