@@ -287,6 +287,9 @@ public class ChooseOption extends AppCompatActivity {
 						e1.printStackTrace();
 					}
 					sourceBitmap = BitmapFactory.decodeStream(imageStream);
+					if (imageStream != null) {
+						imageStream.close();
+					}
 					// ================ Cropping Code ================
 
 					DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -339,6 +342,9 @@ public class ChooseOption extends AppCompatActivity {
 							e1.printStackTrace();
 						}
 						sourceBitmap = BitmapFactory.decodeStream(imageStream);
+						if (imageStream != null) {
+							imageStream.close();
+						}
 						// ================ Cropping Code ================
 
 						DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -388,6 +394,9 @@ public class ChooseOption extends AppCompatActivity {
 					e1.printStackTrace();
 				}
 				sourceBitmap = BitmapFactory.decodeStream(imageStream);
+				if (imageStream != null) {
+					imageStream.close();
+				}
 				// ================ Cropping Code ================
 
 				DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -426,9 +435,10 @@ public class ChooseOption extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (cropActivityLayout.getVisibility() == View.VISIBLE) {
 			cropActivityLayout.setVisibility(View.INVISIBLE);
+		} else {
+			super.onBackPressed();
 		}
 	}
 
@@ -542,9 +552,13 @@ public class ChooseOption extends AppCompatActivity {
 					@Override
 					public void run() {
 						final Uri uri = saveBitmap(cropImageView.getCroppedImage());
-						// If another app is in front, HandCropActivity22 is not started; the overlay
-						// is only hidden and the dialog dismissed.
-						if (isApplicationSentToBackground(ChooseOption.this)) {
+						// If the crop could not be written, the overlay stays for another try. If
+						// another app is in front, HandCropActivity22 is not started; the overlay is
+						// only hidden and the dialog dismissed.
+						if (uri == null) {
+							Toast.makeText(ChooseOption.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+							progressDialog.dismiss();
+						} else if (isApplicationSentToBackground(ChooseOption.this)) {
 							cropActivityLayout.setVisibility(View.INVISIBLE);
 							progressDialog.dismiss();
 						}  else {
@@ -741,13 +755,18 @@ public class ChooseOption extends AppCompatActivity {
 			}
 			try {
 				fout = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+				boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+				fout.close();
+				if (!written) {
+					return null;
+				}
 			} catch (Exception e) {
+				return null;
 			}
 
 			ContentValues values = new ContentValues(3);
 			values.put(MediaStore.Images.Media.TITLE, "temp");
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+			values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 			values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 
 			mImageUri = Uri.fromFile(file.getAbsoluteFile());

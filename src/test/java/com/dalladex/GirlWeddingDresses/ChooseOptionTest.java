@@ -44,6 +44,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,36 @@ public class ChooseOptionTest {
         assertEquals(HandCropActivity22.class.getName(), next.getComponent().getClassName());
         assertNotNull(decode(new File(Uri.parse(next.getStringExtra("image_uri")).getPath())));
         assertEquals(View.INVISIBLE, overlay.getVisibility());
+    }
+
+    @Test
+    public void backAndAFailedSaveKeepTheCropOverlayBeforeLeaving() throws Exception {
+        ChooseOption activity = Robolectric.buildActivity(ChooseOption.class).setup().get();
+        activity.findViewById(R.id.gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = writePhoto(new File(app.getCacheDir(), "picked.png"), 200, 100);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(getMainLooper()).idle();
+        shadowOf(activity).clearNextStartedActivities();
+        View overlay = activity.findViewById(R.id.Crop_Activity);
+
+        // a file where the Temp folder should be: the crop can't be written
+        File temp = new File(Environment.getExternalStorageDirectory(), "GirlWeddingPhotos/Temp");
+        temp.getParentFile().mkdirs();
+        assertTrue(temp.createNewFile());
+        activity.findViewById(R.id.done).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+
+        activity.onBackPressed();
+        assertEquals(View.INVISIBLE, overlay.getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
