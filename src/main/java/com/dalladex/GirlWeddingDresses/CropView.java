@@ -40,7 +40,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -64,8 +63,8 @@ public class CropView extends AppCompatActivity {
     public static Bitmap TrimBitmap(Bitmap source) {
         int height = source.getHeight();
         int width = source.getWidth();
-        int left = 0;
-        for (int x = 0; x < width && left == 0; x++) {
+        int left = -1;
+        for (int x = 0; x < width && left == -1; x++) {
             for (int y = 0; y < height; y++) {
                 if (source.getPixel(x, y) != 0) {
                     left = x;
@@ -73,8 +72,8 @@ public class CropView extends AppCompatActivity {
                 }
             }
         }
-        int right = 0;
-        for (int x = width - 1; x >= 0 && right == 0; x--) {
+        int right = -1;
+        for (int x = width - 1; x >= 0 && right == -1; x--) {
             for (int y = 0; y < height; y++) {
                 if (source.getPixel(x, y) != 0) {
                     right = x;
@@ -82,8 +81,8 @@ public class CropView extends AppCompatActivity {
                 }
             }
         }
-        int top = 0;
-        for (int y = 0; y < height && top == 0; y++) {
+        int top = -1;
+        for (int y = 0; y < height && top == -1; y++) {
             for (int x = 0; x < width; x++) {
                 if (source.getPixel(x, y) != 0) {
                     top = y;
@@ -91,8 +90,8 @@ public class CropView extends AppCompatActivity {
                 }
             }
         }
-        int bottom = 0;
-        for (int y = height - 1; y >= 0 && bottom == 0; y--) {
+        int bottom = -1;
+        for (int y = height - 1; y >= 0 && bottom == -1; y--) {
             for (int x = 0; x < width; x++) {
                 if (source.getPixel(x, y) != 0) {
                     bottom = y;
@@ -100,9 +99,9 @@ public class CropView extends AppCompatActivity {
                 }
             }
         }
-        // If every pixel is zero, all four bounds stay 0. Bitmap.createBitmap then throws
-        // IllegalArgumentException for a zero width or height.
-        return Bitmap.createBitmap(source, left, top, right - left, bottom - top);
+        // The bounds are inclusive. If every pixel is zero, all four bounds stay -1, and
+        // Bitmap.createBitmap throws IllegalArgumentException for the negative x.
+        return Bitmap.createBitmap(source, left, top, right - left + 1, bottom - top + 1);
     }
 
     public static void deleteCache(Context context) {
@@ -206,7 +205,11 @@ public class CropView extends AppCompatActivity {
         paint.setAntiAlias(true);
         Path path = new Path();
         for (int i = 0; i < FreeCropView.points.size(); i++) {
-            path.lineTo(FreeCropView.points.get(i).x,FreeCropView.points.get(i).y);
+            if (i == 0) {
+                path.moveTo(FreeCropView.points.get(i).x,FreeCropView.points.get(i).y);
+            } else {
+                path.lineTo(FreeCropView.points.get(i).x,FreeCropView.points.get(i).y);
+            }
         }
          System.out.println("points"+FreeCropView.points.size());
          // The path is drawn first as the destination mask. Then the bitmap is drawn through the
@@ -298,8 +301,10 @@ public class CropView extends AppCompatActivity {
         String strings = intent.getStringExtra("image_Uri");
         try {
             File f = new File(strings, "temp_img.png");
-            originalBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            originalBitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

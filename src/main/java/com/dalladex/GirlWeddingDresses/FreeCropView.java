@@ -58,10 +58,12 @@ public class FreeCropView extends View implements View.OnTouchListener {
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(2.0f);
+        this.transparent_color = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.transparent_color.setColor(Color.parseColor("#40ff1744"));
         this.setOnTouchListener(this);
         points = new ArrayList<>();
         hasFirstPoint = false;
-
+        mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
     }
 
 
@@ -227,7 +229,9 @@ public class FreeCropView extends View implements View.OnTouchListener {
     public void onDraw(Canvas canvas) {
         // The scale applies to both bitmap and path, so points stay in unscaled coordinates.
         canvas.scale(mScaleFactor, mScaleFactor);
-        canvas.drawBitmap(FreeCropView.sourceBitmap, 0.0f, 0.0f, null);
+        if (FreeCropView.sourceBitmap != null) {
+            canvas.drawBitmap(FreeCropView.sourceBitmap, 0.0f, 0.0f, null);
+        }
         Path path = new Path();
         boolean first = true;
         int i = 0;

@@ -191,7 +191,11 @@ public class HandCropActivity22 extends AppCompatActivity {
 		paint.setAntiAlias(true);
 		Path path = new Path();
 		for (int x = 0; x < FreeCropView.points.size(); x++) {
-			path.lineTo(FreeCropView.points.get(x).x, FreeCropView.points.get(x).y);
+			if (x == 0) {
+				path.moveTo(FreeCropView.points.get(x).x, FreeCropView.points.get(x).y);
+			} else {
+				path.lineTo(FreeCropView.points.get(x).x, FreeCropView.points.get(x).y);
+			}
 		}
 		System.out.println("points" + FreeCropView.points.size());
 		c.drawPath(path, paint);
@@ -222,15 +226,15 @@ public class HandCropActivity22 extends AppCompatActivity {
 
 	/**
 	 * Crops to the box around pixels whose ARGB value is non-zero. A fully transparent bitmap
-	 * leaves every bound at 0, and createBitmap rejects a width of 0.
+	 * leaves every bound at -1, and createBitmap rejects the negative x.
 	 */
 	public Bitmap TrimBitmap(Bitmap bmp) {
 		int imgHeight = bmp.getHeight();
 		int imgWidth = bmp.getWidth();
 
-		// A bound of 0 means "not found yet", so scanning continues past an edge at 0
-		int smallX = 0;
-		for (int x = 0; x < imgWidth && smallX == 0; x++) {
+		// A bound of -1 means "not found yet"
+		int smallX = -1;
+		for (int x = 0; x < imgWidth && smallX == -1; x++) {
 			for (int y = 0; y < imgHeight; y++) {
 				if (bmp.getPixel(x, y) != 0) {
 					smallX = x;
@@ -238,8 +242,8 @@ public class HandCropActivity22 extends AppCompatActivity {
 				}
 			}
 		}
-		int largeX = 0;
-		for (int x = imgWidth - 1; x >= 0 && largeX == 0; x--) {
+		int largeX = -1;
+		for (int x = imgWidth - 1; x >= 0 && largeX == -1; x--) {
 			for (int y = 0; y < imgHeight; y++) {
 				if (bmp.getPixel(x, y) != 0) {
 					largeX = x;
@@ -247,8 +251,8 @@ public class HandCropActivity22 extends AppCompatActivity {
 				}
 			}
 		}
-		int smallY = 0;
-		for (int y = 0; y < imgHeight && smallY == 0; y++) {
+		int smallY = -1;
+		for (int y = 0; y < imgHeight && smallY == -1; y++) {
 			for (int x = 0; x < imgWidth; x++) {
 				if (bmp.getPixel(x, y) != 0) {
 					smallY = y;
@@ -256,8 +260,8 @@ public class HandCropActivity22 extends AppCompatActivity {
 				}
 			}
 		}
-		int largeY = 0;
-		for (int y = imgHeight - 1; y >= 0 && largeY == 0; y--) {
+		int largeY = -1;
+		for (int y = imgHeight - 1; y >= 0 && largeY == -1; y--) {
 			for (int x = 0; x < imgWidth; x++) {
 				if (bmp.getPixel(x, y) != 0) {
 					largeY = y;
@@ -265,9 +269,9 @@ public class HandCropActivity22 extends AppCompatActivity {
 				}
 			}
 		}
-		// The width and height are the differences between the bounds. For example, bounds 10 and
-		// 20 give a width of 10 starting at x = 10.
-		bmp = Bitmap.createBitmap(bmp, smallX, smallY, (largeX - smallX), (largeY - smallY));
+		// The bounds are inclusive. For example, bounds 10 and 20 give a width of 11 starting at
+		// x = 10.
+		bmp = Bitmap.createBitmap(bmp, smallX, smallY, (largeX - smallX + 1), (largeY - smallY + 1));
 
 		return bmp;
 	}

@@ -6,10 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +83,38 @@ public class CutOutTest {
         assertEquals(0, Color.alpha(saved.getPixel(3, 3)));
         assertNextIsImageselection(activity, folder);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void outlineStartedOffThePhotoCutsNoWedgeFromTheCorner() throws IOException {
+        File picked = app.getDir("picked", Context.MODE_PRIVATE);
+        File photo = photo(picked, "temp_img.png");
+        HandCropActivity22 handCrop = handCrop(Uri.fromFile(photo).toString());
+        CropView cropView = cropView(picked);
+        for (Activity activity : new Activity[]{handCrop, cropView}) {
+            FreeCropView traced = freeCropView(activity);
+            // below the photo: no point, but the outline closes there on lift
+            touch(traced, MotionEvent.ACTION_DOWN, 20, 285);
+            traceCircle(traced, 180, 100, 60);
+            activity.findViewById(R.id.done).performClick();
+            idle(600);
+        }
+        for (Bitmap cut : new Bitmap[]{handCrop.croppedBitmap, cropView.croppedBitmap}) {
+            assertEquals(PHOTO, cut.getPixel(180, 100));
+            assertEquals(0, Color.alpha(cut.getPixel(30, 100)));
+        }
+    }
+
+    @Test
+    public void viewBuiltFromALayoutDrawsAndZooms() {
+        FreeCropView.sourceBitmap = null;
+        FreeCropView view = new FreeCropView(app, (AttributeSet) null);
+        view.draw(new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
+        // the 11th touch at the start closes the outline; the 12th goes to zooming
+        for (int i = 0; i < 12; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, 0, 0);
+        }
+        assertEquals(11, FreeCropView.points.size());
     }
 
     @Test
