@@ -132,7 +132,7 @@ public class FullScreenAds {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
-                                loadAdmobFullScreenAd();
+                                loadAdmobFullScreenAd2();
 
                             }
 
@@ -141,7 +141,7 @@ public class FullScreenAds {
                                 System.out.println("@@@@@@@@@@@@@ adFailed ");
                                 // Nulled so callers see no share ad ready.
                                 MyApplicationClass.mInterstitialAd_admob_share = null;
-                                loadAdmobFullScreenAd();
+                                loadAdmobFullScreenAd2();
                                 Log.d("TAG", "The ad failed to show.");
                             }
 
