@@ -47,7 +47,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -344,6 +343,10 @@ public class StickActivity extends AppCompatActivity {
         if(stickerScroll.getVisibility()==View.VISIBLE) {
             stickerScroll.setVisibility(View.INVISIBLE);
             whietext();
+            lipsOpen = false;
+            chicksOpen = false;
+            eyebrowsOpen = false;
+            browsOpen = false;
         }
         else{
             exitLayout.setVisibility(View.VISIBLE);
@@ -463,9 +466,11 @@ public class StickActivity extends AppCompatActivity {
         String value = intent.getStringExtra("imageToShare-uri");
         try {
             File f = new File(value, "temp_img.png");
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(in);
+            in.close();
             sourceBitmap = b;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // A null bitmap makes resizeImageToNewSize catch the exception and return null, which
@@ -494,8 +499,8 @@ public class StickActivity extends AppCompatActivity {
         });
 
         // The slider range is 0..255, matching the alpha mapping above.
-        opacitySeekBar.setProgress(255);
         opacitySeekBar.setMax(255);
+        opacitySeekBar.setProgress(255);
 
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -864,8 +869,13 @@ public class StickActivity extends AppCompatActivity {
 
             try {
                 fullScreen = new FileOutputStream(savedFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fullScreen);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fullScreen);
+                fullScreen.close();
+                if (!written) {
+                    return null;
+                }
             } catch (Exception e) {
+                return null;
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "GirlWeddingDresses");
@@ -888,9 +898,12 @@ public class StickActivity extends AppCompatActivity {
                 String value = saveToInternalStorage(getScreenShot());
 
                 // When another app is in front, the share screen is not started. savedFilePath and
-                // savedFile are set only by saveBitmap.
+                // savedFile are set only by saveBitmap, so there is a gallery file to delete only
+                // after it has run.
                 if (isApplicationSentToBackground(StickActivity.this)) {
-                    deletImages(StickActivity.this, savedFilePath, savedFile);
+                    if (savedFilePath != null) {
+                        deletImages(StickActivity.this, savedFilePath, savedFile);
+                    }
                     progressDialog.dismiss();
 
                 } else {

@@ -1,5 +1,7 @@
 package com.dalladex.GirlWeddingDresses;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,6 +37,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +99,19 @@ public class StickActivityTest {
         assertEquals(Color.BLUE, saved.getPixel((int) cx, (int) cy));
         assertEquals(Color.BLUE, saved.getPixel((int) (cx + 30 - 96), (int) (cy - 90 - 48)));
         assertEquals(Color.BLUE, saved.getPixel((int) (cx + 30 + 96), (int) (cy - 90 + 48)));
+    }
+
+    @Test
+    public void saveWhileAnotherAppIsInFrontStaysOnThisScreen() {
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
+        shadowOf(activity.getSystemService(ActivityManager.class)).setTasks(List.of(other));
+        activity.findViewById(R.id.save_textview).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
