@@ -55,7 +55,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -675,8 +674,10 @@ public class Imageselection extends Activity implements
             // The extra holds a directory path, not a file URI. The file name inside it is fixed
             // and must match the one written by saveToInternalStorage.
             File f = new File(imageUri_retrive, "temp_img.png");
-            imageBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            imageBitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -1012,11 +1013,12 @@ public class Imageselection extends Activity implements
             try {
                 out = new FileOutputStream(file);
                 bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
             } catch (Exception e) {
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.ImageColumns.TITLE, "temp");
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
 
             // The returned URI is a file URI for the written path. The MediaStore insert registers
@@ -1101,12 +1103,14 @@ public class Imageselection extends Activity implements
 
             if (mFocusX <= 0) {
                 mFocusX = 0;
-            } else if (mFocusY <= 0) {
+            }
+            if (mFocusY <= 0) {
                 mFocusY = 0;
             }
             if (mFocusX >= screenWidth) {
                 mFocusX = screenWidth;
-            } else if (mFocusY >= screenHeight) {
+            }
+            if (mFocusY >= screenHeight) {
                 mFocusY = screenHeight;
             }
             return true;
