@@ -52,11 +52,11 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Objects;
 import java.util.Random;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ShareImage2 extends AppCompatActivity {
@@ -182,7 +182,7 @@ public class ShareImage2 extends AppCompatActivity {
                 email.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
                 email.putExtra(Intent.EXTRA_SUBJECT, subject);
                 email.putExtra(Intent.EXTRA_TEXT, " Your suggestion here....");
-                email.putExtra(Intent.EXTRA_CC, cc);
+                email.putExtra(Intent.EXTRA_CC, new String[]{cc});
                 email.setType("text/html");
                 email.setPackage("com.google.android.gm");
                 ShareImage2.this.startActivity(Intent.createChooser(email, "Send mail"));
@@ -326,7 +326,7 @@ public class ShareImage2 extends AppCompatActivity {
                         // Saving runs off the UI thread and ShareImage runs only after it, back on
                         // the UI thread, because the share reads the savedImageUri that saveBitmap
                         // has just set.
-                        Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+                        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
                         newSingleThreadExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -340,6 +340,7 @@ public class ShareImage2 extends AppCompatActivity {
                                 });
                             }
                         });
+                        newSingleThreadExecutor.shutdown();
                         new RewardVideoAdShare(ShareImage2.this);
                     }
 
@@ -458,7 +459,8 @@ public class ShareImage2 extends AppCompatActivity {
             File filePath = new File(img_path, "temp_img.png");
             FileInputStream fileInputStream = new FileInputStream(filePath);
             bitmap = BitmapFactory.decodeStream(fileInputStream);
-        } catch (FileNotFoundException e) {
+            fileInputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         outputImage.setImageBitmap(bitmap);
@@ -483,7 +485,7 @@ public class ShareImage2 extends AppCompatActivity {
                 if(shareUnlocked == true){
 
                     progressDialog = ProgressDialog.show(ShareImage2.this, "Please Wait", "Image is processing");
-                    Executor singleThread = Executors.newSingleThreadExecutor();
+                    ExecutorService singleThread = Executors.newSingleThreadExecutor();
                     singleThread.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -497,6 +499,7 @@ public class ShareImage2 extends AppCompatActivity {
                             });
                         }
                     });
+                    singleThread.shutdown();
 
                 }else {
                     // While locked, the reward dialog handles the unlock, so the icon can be
@@ -541,7 +544,7 @@ public class ShareImage2 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 progressDialog = ProgressDialog.show(ShareImage2.this, "Please Wait", "Image is processing");
-                Executor singleThread = Executors.newSingleThreadExecutor();
+                ExecutorService singleThread = Executors.newSingleThreadExecutor();
                 singleThread.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -555,6 +558,7 @@ public class ShareImage2 extends AppCompatActivity {
                         });
                     }
                 });
+                singleThread.shutdown();
 
             }
         });
@@ -629,14 +633,15 @@ public class ShareImage2 extends AppCompatActivity {
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "GirlWeddingDresses");
             // A null Uri from insert makes requireNonNull throw NullPointerException, which the
-            // FileNotFoundException catch does not handle.
+            // IOException catch does not handle.
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             this.savedImageUri = imageUri;
             try {
                 FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri));
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 Objects.requireNonNull(fos);
-            } catch (FileNotFoundException e) {
+                fos.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             System.out.println("#### savedImageUri >Q "+savedImageUri);
@@ -648,15 +653,23 @@ public class ShareImage2 extends AppCompatActivity {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            // For example GirlWeddingDresses_42.png; if that number comes up again,
-            // FileOutputStream overwrites the earlier file.
-            String file_name = String.format("%s_%d.png", "GirlWeddingDresses".replace(" ", ""), new Random().nextInt(1000));
+            // For example GirlWeddingDresses_42.png; if that name is taken, the number counts up
+            // to the next free one, so no earlier save is overwritten.
+            int number = new Random().nextInt(1000);
+            String file_name = String.format("%s_%d.png", "GirlWeddingDresses".replace(" ", ""), number);
             File outFile = new File(file, file_name);
+            while (outFile.exists()) {
+                outFile = new File(file, String.format("%s_%d.png", "GirlWeddingDresses".replace(" ", ""), ++number));
+            }
 
             try {
                 FileOutputStream outputStream = new FileOutputStream(outFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.close();
             } catch (Exception e) {
+                // Nothing was saved: nothing is registered, and a share carries no image.
+                savedImageUri = null;
+                return;
             }
 
             ContentValues values = new ContentValues(3);
@@ -671,7 +684,8 @@ public class ShareImage2 extends AppCompatActivity {
         }
     }
     /**
-     * Shares whatever savedImageUri the last saveBitmap call set; it is null if no save has run.
+     * Shares whatever savedImageUri the last saveBitmap call set; it is null if no save has run
+     * or the last one could not write its file.
      */
     public void ShareImage() {
 
@@ -785,7 +799,7 @@ public class ShareImage2 extends AppCompatActivity {
                     // As in the direct share path, the save runs off the UI thread and the share
                     // follows on it.
                     progressDialog = ProgressDialog.show(ShareImage2.this, "Please Wait", "Image is processing");
-                    Executor singleThread = Executors.newSingleThreadExecutor();
+                    ExecutorService singleThread = Executors.newSingleThreadExecutor();
                     singleThread.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -799,6 +813,7 @@ public class ShareImage2 extends AppCompatActivity {
                             });
                         }
                     });
+                    singleThread.shutdown();
 
                 }
                 @Override
