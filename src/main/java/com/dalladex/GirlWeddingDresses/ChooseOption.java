@@ -155,17 +155,17 @@ public class ChooseOption extends AppCompatActivity {
 
 								@Override
 								public void onClick(View v) {
-									Intent intent_dbStore = new Intent();
-									intent_dbStore.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-									intent_dbStore.addCategory(Intent.CATEGORY_DEFAULT);
-									intent_dbStore.setData(Uri.parse("package:" + getPackageName()));
+									Intent settingsIntent = new Intent();
+									settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+									settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+									settingsIntent.setData(Uri.parse("package:" + getPackageName()));
 									// Opened as a new task, not kept in history or recents, so
 									// returning lands back on this screen.
-									intent_dbStore.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									intent_dbStore.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-									intent_dbStore.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+									settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+									settingsIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-									startActivity(intent_dbStore);
+									startActivity(settingsIntent);
 								}
 							});
 					snackbar.setActionTextColor(Color.RED);
@@ -277,12 +277,12 @@ public class ChooseOption extends AppCompatActivity {
 			if (sdkVersion <= 19) {
 				try {
 
-					Uri selectetImageUri = intent.getData();
+					Uri imageUri = intent.getData();
 					InputStream imageStream = null;
 
 					try {
 						imageStream = getContentResolver().openInputStream(
-								selectetImageUri);
+								imageUri);
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					}
@@ -296,15 +296,15 @@ public class ChooseOption extends AppCompatActivity {
 					int width = displayMetrics.widthPixels;
 					int height = displayMetrics.heightPixels;
 
-					float densityDpi = getResources().getDisplayMetrics().density;
+					float density = getResources().getDisplayMetrics().density;
 					// 50dp in pixels, e.g. density 3.0 gives 150px, so on a 1080x2340 screen the
 					// bitmap must fit 1080x2190.
-					int PixelValueforAction = (int) (50 * densityDpi);
+					int actionBarPixels = (int) (50 * density);
 
 					if (sourceBitmap != null) {
 						if (sourceBitmap.getWidth() > 10 && sourceBitmap.getHeight() > 10) {
 							cropActivityLayout.setVisibility(View.VISIBLE);
-							sourceBitmap = resizeImageToNewSize(sourceBitmap, width, height - PixelValueforAction);
+							sourceBitmap = resizeImageToNewSize(sourceBitmap, width, height - actionBarPixels);
 							cropImageView.getLayoutParams().width = sourceBitmap.getWidth();
 							cropImageView.getLayoutParams().height = sourceBitmap.getHeight();
 
@@ -332,12 +332,12 @@ public class ChooseOption extends AppCompatActivity {
 
 						// After API 19 the camera writes to the file chosen in openCamera, so the
 						// Uri comes from the field, not from the result intent.
-						Uri selectetImageUri = selectedImageUri;
+						Uri imageUri = selectedImageUri;
 						InputStream imageStream = null;
 
 						try {
 							imageStream = getContentResolver().openInputStream(
-									selectetImageUri);
+									imageUri);
 						} catch (FileNotFoundException e1) {
 							e1.printStackTrace();
 						}
@@ -351,13 +351,13 @@ public class ChooseOption extends AppCompatActivity {
 						int width = displayMetrics.widthPixels;
 						int height = displayMetrics.heightPixels;
 
-						float densityDpi = getResources().getDisplayMetrics().density;
-						int PixelValueforAction = (int) (50 * densityDpi);
+						float density = getResources().getDisplayMetrics().density;
+						int actionBarPixels = (int) (50 * density);
 
 						if (sourceBitmap != null) {
 							if (sourceBitmap.getWidth() > 10 && sourceBitmap.getHeight() > 10) {
 								cropActivityLayout.setVisibility(View.VISIBLE);
-								sourceBitmap = resizeImageToNewSize(sourceBitmap, width, height - PixelValueforAction);
+								sourceBitmap = resizeImageToNewSize(sourceBitmap, width, height - actionBarPixels);
 								cropImageView.getLayoutParams().width = sourceBitmap.getWidth();
 								cropImageView.getLayoutParams().height = sourceBitmap.getHeight();
 
@@ -384,12 +384,12 @@ public class ChooseOption extends AppCompatActivity {
 
 		if (requestCode == IMAGE_GALLERY_REQUEST && resultCode == RESULT_OK) {
 			try {
-				Uri selectetImageUri = intent.getData();
+				Uri imageUri = intent.getData();
 				InputStream imageStream = null;
 
 				try {
 					imageStream = getContentResolver().openInputStream(
-							selectetImageUri);
+							imageUri);
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
@@ -403,13 +403,13 @@ public class ChooseOption extends AppCompatActivity {
 				int width = displayMetrics.widthPixels;
 				int height = displayMetrics.heightPixels;
 
-				float densityDpi = getResources().getDisplayMetrics().density;
-				int PixelValueforAction = (int) (50 * densityDpi);
+				float density = getResources().getDisplayMetrics().density;
+				int actionBarPixels = (int) (50 * density);
 
 				if (sourceBitmap != null) {
 					if (sourceBitmap.getWidth() > 10 && sourceBitmap.getHeight() > 10) {
 						cropActivityLayout.setVisibility(View.VISIBLE);
-						sourceBitmap = resizeImageToNewSize(sourceBitmap, width, height - PixelValueforAction);
+						sourceBitmap = resizeImageToNewSize(sourceBitmap, width, height - actionBarPixels);
 						cropImageView.getLayoutParams().width = sourceBitmap.getWidth();
 						cropImageView.getLayoutParams().height = sourceBitmap.getHeight();
 

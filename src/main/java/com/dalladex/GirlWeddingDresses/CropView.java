@@ -183,16 +183,16 @@ public class CropView extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    boolean booleanValue = FreeCropView.GetValue();
-                    System.out.println("boolean_value"+booleanValue);
-                    FinalImage(booleanValue);
+                    boolean cropOrErase = FreeCropView.isCropInside();
+                    System.out.println("boolean_value"+cropOrErase);
+                    FinalImage(cropOrErase);
                     saveImage();
                 }
             },500);
             return;
         }
     }
-    public void FinalImage(boolean booleanValue) {
+    public void FinalImage(boolean cropOrErase) {
         System.out.println("ImageCrop=-=-=-=-=-");
         // The canvas is screen-sized, minus the 50 dp taken off screenHeight in onCreate. It is
         // not the size of the bitmap.
@@ -216,7 +216,7 @@ public class CropView extends AppCompatActivity {
          // transfer mode: SRC_IN keeps pixels inside the traced shape, and SRC_OUT keeps pixels
          // outside it.
          canvas.drawPath(path, paint);
-         paint.setXfermode(booleanValue ? new PorterDuffXfermode(PorterDuff.Mode.SRC_IN) : new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
+         paint.setXfermode(cropOrErase ? new PorterDuffXfermode(PorterDuff.Mode.SRC_IN) : new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
         canvas.drawBitmap(originalBitmap, 0.0f, 0.0f, paint);
         // Trimming drops the transparent margin, so the image view shows only the cut-out.
         imageView.setImageBitmap(TrimBitmap(croppedBitmap));
@@ -298,9 +298,9 @@ public class CropView extends AppCompatActivity {
         Intent intent = getIntent();
         // Despite the key name, this is the directory path returned by saveToInternalStorage. The
         // file name must match the one written there.
-        String strings = intent.getStringExtra("image_Uri");
+        String imageDir = intent.getStringExtra("image_Uri");
         try {
-            File f = new File(strings, "temp_img.png");
+            File f = new File(imageDir, "temp_img.png");
             FileInputStream in = new FileInputStream(f);
             originalBitmap = BitmapFactory.decodeStream(in);
             in.close();

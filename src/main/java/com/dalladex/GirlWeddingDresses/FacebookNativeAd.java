@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Constructing this view calls SplashNativeAd and then AdmobNativeAddLoad, both with the same
+ * Constructing this view calls SplashNativeAd and then AdmobNativeAdLoad, both with the same
  * context.
  */
 public class FacebookNativeAd extends View {
@@ -16,12 +16,12 @@ public class FacebookNativeAd extends View {
 		super(context);
 
 		SplashNativeAd(context);
-		AdmobNativeAddLoad(context);
+		AdmobNativeAdLoad(context);
 	}
 
 	public void SplashNativeAd(Context context){
 	}
 
-	public void AdmobNativeAddLoad(Context context) {
+	public void AdmobNativeAdLoad(Context context) {
 	}
 }

@@ -43,7 +43,7 @@ public class FreeCropView extends View implements View.OnTouchListener {
 
     Context context;
     private Paint paint;
-    private Paint transparent_color;
+    private Paint fillPaint;
     private ScaleGestureDetector mScaleDetector;
 
     ViewGroup.LayoutParams layoutParams;
@@ -58,8 +58,8 @@ public class FreeCropView extends View implements View.OnTouchListener {
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(2.0f);
-        this.transparent_color = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.transparent_color.setColor(Color.parseColor("#40ff1744"));
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.fillPaint.setColor(Color.parseColor("#40ff1744"));
         this.setOnTouchListener(this);
         points = new ArrayList<>();
         hasFirstPoint = false;
@@ -92,8 +92,8 @@ public class FreeCropView extends View implements View.OnTouchListener {
         this.context = context;
         setFocusable(true);
         setFocusableInTouchMode(true);
-        this.transparent_color = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.transparent_color.setColor(Color.parseColor("#40ff1744"));
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.fillPaint.setColor(Color.parseColor("#40ff1744"));
 
 
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -155,11 +155,11 @@ public class FreeCropView extends View implements View.OnTouchListener {
         invalidate();
     }
 
-    public boolean getBooleanValue() {
+    public boolean isOutlineClosed() {
         return isClosed;
     }
 
-    public static boolean GetValue() {
+    public static boolean isCropInside() {
         return true;
     }
 
@@ -174,7 +174,7 @@ public class FreeCropView extends View implements View.OnTouchListener {
                 if (comparepoint(firstPoint, point)) {
                     points.add(firstPoint);
                     isDrawing = false;
-                    GetValue();
+                    isCropInside();
                 } else {
                     // Touches past the image's right or bottom edge are dropped.
                     if (point.x>imageWidth||point.y>imageHeight){
@@ -205,7 +205,7 @@ public class FreeCropView extends View implements View.OnTouchListener {
             if (isDrawing && points.size() > 12 && !comparepoint(firstPoint, this.lastPoint)) {
                 isDrawing = false;
                 points.add(firstPoint);
-                GetValue();
+                isCropInside();
             }
         }
         return true;
@@ -253,6 +253,6 @@ public class FreeCropView extends View implements View.OnTouchListener {
         }
         canvas.drawPath(path, this.paint);
         // The default fill style tints the traced area with the translucent colour.
-        canvas.drawPath(path, this.transparent_color);
+        canvas.drawPath(path, this.fillPaint);
     }
 }

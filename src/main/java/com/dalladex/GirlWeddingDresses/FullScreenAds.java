@@ -27,8 +27,8 @@ public class FullScreenAds {
         this.context = context;
         loadAdmobFullScreenAd();
         loadAdmobFullScreenAd(context);
-        loadAdmobFullScreenAdNew(context);
-        loadAdmobFullScreenAd2();
+        loadAdmobFullScreenAdShare(context);
+        loadAdmobFullScreenAdShare();
     }
 
     public  void loadAdmobFullScreenAd() {
@@ -110,7 +110,7 @@ public class FullScreenAds {
     /**
      * Fills the share slot from the fullscreen_ad_share unit.
      */
-    public  void loadAdmobFullScreenAd2() {
+    public  void loadAdmobFullScreenAdShare() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(context, context.getString(R.string.fullscreen_ad_share), adRequest,
@@ -132,7 +132,7 @@ public class FullScreenAds {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
-                                loadAdmobFullScreenAd2();
+                                loadAdmobFullScreenAdShare();
 
                             }
 
@@ -141,7 +141,7 @@ public class FullScreenAds {
                                 System.out.println("@@@@@@@@@@@@@ adFailed ");
                                 // Nulled so callers see no share ad ready.
                                 MyApplicationClass.mInterstitialAd_admob_share = null;
-                                loadAdmobFullScreenAd2();
+                                loadAdmobFullScreenAdShare();
                                 Log.d("TAG", "The ad failed to show.");
                             }
 
@@ -162,7 +162,7 @@ public class FullScreenAds {
      * Share-slot version of the Context overload. A failure leaves mInterstitialAd_admob_share
      * unchanged.
      */
-    public void loadAdmobFullScreenAdNew(Context context) {
+    public void loadAdmobFullScreenAdShare(Context context) {
         InterstitialAd.load(context, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest.Builder().build(),
 
                 new InterstitialAdLoadCallback() {

@@ -56,19 +56,19 @@ class GridViewAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.myimagelayout, parent, false);
 
         }
-        Holder1 holder1 = new Holder1();
+        Holder holder = new Holder();
 
-        holder1.imageView = (ImageView) vi.findViewById(R.id.stickerimageviewlist);
-        holder1.relativeLayout = (RelativeLayout) vi.findViewById(R.id.stickerrelative);
+        holder.imageView = (ImageView) vi.findViewById(R.id.stickerimageviewlist);
+        holder.relativeLayout = (RelativeLayout) vi.findViewById(R.id.stickerrelative);
         System.out.println("@@@@@@@@@@@@@@@ 22 width "+width+" height "+height);
         // Applied on every bind, so recycled cells get the size too.
-        holder1.relativeLayout.getLayoutParams().height = height;
-        holder1.relativeLayout.getLayoutParams().width = width;
-        holder1.imageView.setImageResource(imageIds[position]);
+        holder.relativeLayout.getLayoutParams().height = height;
+        holder.relativeLayout.getLayoutParams().width = width;
+        holder.imageView.setImageResource(imageIds[position]);
         return vi;
     }
 
-    public class Holder1 {
+    public class Holder {
         ImageView imageView;
         RelativeLayout relativeLayout;
     }

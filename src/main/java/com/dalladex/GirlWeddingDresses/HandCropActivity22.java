@@ -162,7 +162,7 @@ public class HandCropActivity22 extends AppCompatActivity {
 				@Override
 				public void run() {
 
-					boolean cropOrErase = FreeCropView.GetValue();
+					boolean cropOrErase = FreeCropView.isCropInside();
 					Bitmap result = FinalImage(cropOrErase);
 
 					saveImage(result);
@@ -334,7 +334,7 @@ public class HandCropActivity22 extends AppCompatActivity {
 		if (AdmobConsent.sharedPreferences_consent != null) {
 			if (AdmobConsent.sharedPreferences_consent.getBoolean("consent", false)) {
 				if (isConnectingToInternet()) {
-					ConstantValues.mIntersterialAd_showing = false;
+					ConstantValues.mInterstitialAd_showing = false;
 					adView = findViewById(R.id.bannerAd);
 					AdRequest adRequest = new AdRequest.Builder().build();
 					adView.loadAd(adRequest);
@@ -381,13 +381,13 @@ public class HandCropActivity22 extends AppCompatActivity {
 		magnifierLayout = findViewById(R.id.magnifire_layout);
 
 		float scale = getResources().getDisplayMetrics().density;
-		int dpAsPixels = (int) (40 * scale);
-		int dpAsPixels1 = (int) (100 * scale);
+		int horizontalMargin = (int) (40 * scale);
+		int verticalMargin = (int) (100 * scale);
 		System.out.println("************" + scale);
 		// Leaves 40 dp horizontally and 100 dp vertically for the controls. For example, density
 		// 2.0 on 1080x1920 gives a 1000x1720 box.
-		int imageWidth = screenWidth - dpAsPixels;
-		int imageHeight = screenHeight - dpAsPixels1;
+		int imageWidth = screenWidth - horizontalMargin;
+		int imageHeight = screenHeight - verticalMargin;
 
 		String imageUri = getIntent().getStringExtra("image_uri");
 		if (imageUri != null) {
@@ -500,7 +500,7 @@ public class HandCropActivity22 extends AppCompatActivity {
 	protected void onRestart() {
 		super.onRestart();
 		// Set on every restart, whether or not a network is available.
-		ConstantValues.mIntersterialAd_showing = true;
+		ConstantValues.mInterstitialAd_showing = true;
 		if (isConnectingToInternet()) {
 			if (AdmobConsent.sharedPreferences_consent == null) {
 				new AdmobConsent(this);

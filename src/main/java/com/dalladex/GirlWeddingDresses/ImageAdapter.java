@@ -14,8 +14,8 @@ public class ImageAdapter extends BaseAdapter {
     int[] imageIds;
     Context context;
 
-    public ImageAdapter(Context mainActivity, int[] imageIds) {
-        context = mainActivity;
+    public ImageAdapter(Context context, int[] imageIds) {
+        this.context = context;
         this.imageIds=imageIds;
     }
     LayoutInflater inflater = null;

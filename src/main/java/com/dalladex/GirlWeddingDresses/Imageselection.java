@@ -99,7 +99,7 @@ public class Imageselection extends Activity implements
     Bitmap imageBitmap;
     Bitmap cachedBitmap;
 
-    private ScaleGestureDetector scaleLitenerDetector;
+    private ScaleGestureDetector backgroundScaleDetector;
     Matrix scaleMatrix;
     String colorCode;
 
@@ -151,7 +151,7 @@ public class Imageselection extends Activity implements
         @Override
         public void onClick(View v) {
             ImageButton imgButton = (ImageButton) v;
-            BlickAnimation(imgButton);
+            BlinkAnimation(imgButton);
             int id = imgButton.getId();
             // Button 0 is the "no tint" circle. Multiplying by white leaves every pixel unchanged,
             // which clears the tint without removing the filter.
@@ -277,7 +277,7 @@ public class Imageselection extends Activity implements
 
     @SuppressWarnings("deprecation")
     @SuppressLint("WrongConstant")
-    public void BlickAnimation(View view) {
+    public void BlinkAnimation(View view) {
         // ArgbEvaluator blends each color channel separately. Plain int interpolation between
         // packed colors would flash unrelated hues. The animation ends transparent, which matches
         // the buttons' resting background.
@@ -421,7 +421,7 @@ public class Imageselection extends Activity implements
         }
     }
 
-    public void CreateSkikButtons() {
+    public void CreateSkinButtons() {
         LinearLayout colorScrollMainLayout = new LinearLayout(this);
         colorScrollMainLayout.setOrientation(LinearLayout.HORIZONTAL);
         // There is one more button than there are codes, because index 0 is the transparent reset
@@ -655,7 +655,7 @@ public class Imageselection extends Activity implements
         // no consent preferences exist yet, AdmobConsent is constructed instead.
         if (consent_sharedPreferences != null) {
             if (consent_sharedPreferences.getBoolean("consent", false) && isConnectingToInternet()) {
-                ConstantValues.mIntersterialAd_showing = true;
+                ConstantValues.mInterstitialAd_showing = true;
 
                 adContainerView = findViewById(R.id.banner_ad_adapting);
                 adView = new AdView(this);
@@ -669,11 +669,11 @@ public class Imageselection extends Activity implements
         }
 
 
-        String imageUri_retrive = getIntent().getStringExtra("image_Uri");
+        String imageDir = getIntent().getStringExtra("image_Uri");
         try {
             // The extra holds a directory path, not a file URI. The file name inside it is fixed
             // and must match the one written by saveToInternalStorage.
-            File f = new File(imageUri_retrive, "temp_img.png");
+            File f = new File(imageDir, "temp_img.png");
             FileInputStream in = new FileInputStream(f);
             imageBitmap = BitmapFactory.decodeStream(in);
             in.close();
@@ -758,7 +758,7 @@ public class Imageselection extends Activity implements
                 new ShoveListener());
 
         scaleMatrix = new Matrix();
-        scaleLitenerDetector = new ScaleGestureDetector(Imageselection.this, new ScaleLitener());
+        backgroundScaleDetector = new ScaleGestureDetector(Imageselection.this, new BackgroundScaleListener());
         bottomImage.setImageBitmap(imageBitmap);
 
         colorScrollView.setVisibility(View.INVISIBLE);
@@ -853,7 +853,7 @@ public class Imageselection extends Activity implements
         // The order matters. The color list must be filled before the buttons are built from it,
         // and this must run only once per activity, because each call appends 41 more codes.
         ColorCodeStoreAtArrayList();
-        CreateSkikButtons();
+        CreateSkinButtons();
 
         ResizeScrollViewButton();
         showFullscreenAd_Share();
@@ -887,7 +887,7 @@ public class Imageselection extends Activity implements
     @Override
     protected void onRestart() {
         super.onRestart();
-        ConstantValues.mIntersterialAd_showing = true;
+        ConstantValues.mInterstitialAd_showing = true;
         // This retries the consent flow on return if consent was never stored and the device is
         // now online.
         if (isConnectingToInternet() && AdmobConsent.sharedPreferences_consent == null) {
@@ -932,7 +932,7 @@ public class Imageselection extends Activity implements
     public boolean onTouchEvent(MotionEvent event) {
         // Only touches that no child view consumes reach here. This sets a pure scale clamped to
         // 0.1–0.5 on bottomImage, replacing whatever matrix onTouch last set there.
-        scaleLitenerDetector.onTouchEvent(event);
+        backgroundScaleDetector.onTouchEvent(event);
         return true;
     }
 
@@ -1024,8 +1024,8 @@ public class Imageselection extends Activity implements
             // The returned URI is a file URI for the written path. The MediaStore insert registers
             // that same path.
             savedImageUri = Uri.fromFile(file.getAbsoluteFile());
-            ContentResolver cnt = getContentResolver();
-            cnt.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            ContentResolver resolver = getContentResolver();
+            resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
         }
         return savedImageUri;
@@ -1147,7 +1147,7 @@ public class Imageselection extends Activity implements
         }
     }
 
-    public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+    public class BackgroundScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             // This uses only the current gesture's scale factor, not an accumulated one, and
@@ -1160,10 +1160,10 @@ public class Imageselection extends Activity implements
         }
     }
 
-    public void AdmobNativeAddLoads1() {
+    public void AdmobNativeAdLoads1() {
     }
 
-    public void AdmobNativeAddLoads2() {
+    public void AdmobNativeAdLoads2() {
     }
 
     private BroadcastReceiver mMessageReceiver_share = new BroadcastReceiver() {

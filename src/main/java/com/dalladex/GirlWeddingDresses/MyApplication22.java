@@ -32,26 +32,26 @@ public class MyApplication22 extends MultiDexApplication {
         });
         appOpenManager = new AppOpenManager22(this);
 
-        System.out.println("@@@@@@@@@@@@@ showing sdrfrtgcal dsvl werte"+MyApplicationClass.isfrstopen);
+        System.out.println("@@@@@@@@@@@@@ showing sdrfrtgcal dsvl werte"+MyApplicationClass.isFirstOpen);
 
         // On the first launch the stored value is null and equals returns false, so the key is
-        // saved and isfrstopen stays false. Later launches set it true.
-        if (firstTimeKey.equals(GetShareFreFerence())) {
-            MyApplicationClass.isfrstopen = true;
+        // saved and isFirstOpen stays false. Later launches set it true.
+        if (firstTimeKey.equals(GetFirstTimePreference())) {
+            MyApplicationClass.isFirstOpen = true;
         } else{
-            ShredPreferenceFirstTime(firstTimeKey);
+            SetFirstTimePreference(firstTimeKey);
         }
 
     }
 
-    public String GetShareFreFerence() {
+    public String GetFirstTimePreference() {
 
         SharedPreferences preferences = getSharedPreferences("FirstTime", Context.MODE_PRIVATE);
         String countStr = preferences.getString("isFirstTime", null);
         return countStr;
     }
 
-    public void ShredPreferenceFirstTime(String is_First_time) {
+    public void SetFirstTimePreference(String is_First_time) {
 
         SharedPreferences preferences = getSharedPreferences("FirstTime", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 public class MyApplicationClass extends Application {
 
     public static InterstitialAd interstitialAd_admob;
-    public static boolean galleryimage,isfrstopen,isfulladopened;
+    public static boolean galleryimage,isFirstOpen,isfulladopened;
     public static InterstitialAd launchFullScreenAd;
 
     static boolean showAppOpenAd = true;

@@ -69,7 +69,7 @@ public class ShareImage2 extends AppCompatActivity {
     Bitmap bitmap;
     AdLoader adLoader;
     NativeAd nativeAd;
-    String firstTimeKey = "IsFirstTime" ;
+    String ratedKey = "IsFirstTime" ;
     ProgressDialog progressDialog;
     /**
      * These unlock flags live only in this instance, so an unlock is lost whenever the activity is
@@ -81,7 +81,7 @@ public class ShareImage2 extends AppCompatActivity {
     ImageButton shareAdIcon,saveAdIcon;
     ImageButton homeButton;
     ImageButton saveButton;
-    ImageButton multipleButton;
+    ImageButton shareButton;
     private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
@@ -105,7 +105,7 @@ public class ShareImage2 extends AppCompatActivity {
         adView.loadAd(adRequest);
     }
 
-    public void AdmobNativeAddLoad(){
+    public void AdmobNativeAdLoad(){
         // The ad unit id comes from resources.
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_ad_share));
         adLoader = builder.forNativeAd(
@@ -122,14 +122,14 @@ public class ShareImage2 extends AppCompatActivity {
                                 nativeAd.destroy();
                             }
                             nativeAd = unifiedNativeAd;
-                            FrameLayout framenative = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                            FrameLayout nativeAdFrame = (FrameLayout) findViewById(R.id.fl_adplaceholder);
                             NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
                             // If the placeholder is absent from the layout, the ad is kept in
                             // nativeAd but not shown.
-                            if (nativeAd != null && framenative != null) {
+                            if (nativeAd != null && nativeAdFrame != null) {
                                 new PopulateUnifiedNativeAdView(unifiedNativeAd, adView);
-                                framenative.removeAllViews();
-                                framenative.addView(adView);
+                                nativeAdFrame.removeAllViews();
+                                nativeAdFrame.addView(adView);
                             }
                         }
                     }
@@ -147,7 +147,7 @@ public class ShareImage2 extends AppCompatActivity {
 
 
 
-    public void DialogBoxClass_Back_2() {
+    public void DialogBoxClass_RateUs() {
         final Dialog dialog = new Dialog(ShareImage2.this, R.style.Theme_DialogCustom);
         //setting content view to dialog
         dialog.setContentView(R.layout.dialogbox_rateus);
@@ -194,8 +194,8 @@ public class ShareImage2 extends AppCompatActivity {
         rate_now.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Storing firstTimeKey stops loadRateus from showing this dialog again.
-                ShredPreferenceFirstTime(firstTimeKey);
+                // Storing ratedKey stops loadRateus from showing this dialog again.
+                SetRateUsPreference(ratedKey);
                 try {
                     // The market: scheme opens the store app; if no app handles it, the web page
                     // is opened instead.
@@ -221,7 +221,7 @@ public class ShareImage2 extends AppCompatActivity {
      * The save reward dialog: watch later just re-enables the save icon; watch now unlocks save
      * with an ad, or without one if none is cached.
      */
-    public void DialogBoxClass_RewardedVidoSave() {
+    public void DialogBoxClass_RewardedVideoSave() {
 
         rewardSaveDialog = new Dialog(ShareImage2.this, R.style.Theme_DialogCustom);
         //setting content view to dialog
@@ -253,7 +253,7 @@ public class ShareImage2 extends AppCompatActivity {
                         saveAdIcon.setVisibility(View.GONE);
                         saveUnlocked = Boolean.TRUE;
                         MyApplicationClass.rewardedAdSave = null;
-                        ConstantValues.mIntersterialAd_showing = false;
+                        ConstantValues.mInterstitialAd_showing = false;
                         progressDialog = ProgressDialog.show(ShareImage2.this, "Please Wait", "Image is saving");
 
                         // The 500 ms delay lets the progress dialog appear before saveBitmap
@@ -288,7 +288,7 @@ public class ShareImage2 extends AppCompatActivity {
     /**
      * The share reward dialog, mirroring the save one.
      */
-    public void DialogBoxClass_RewardedVidoShare() {
+    public void DialogBoxClass_RewardedVideoShare() {
 
         rewardShareDialog = new Dialog(ShareImage2.this, R.style.Theme_DialogCustom);
         //setting content view to dialog
@@ -320,14 +320,14 @@ public class ShareImage2 extends AppCompatActivity {
                         new RewardVideoAdShare(ShareImage2.this);
 
 
-                        ConstantValues.mIntersterialAd_showing = false;
+                        ConstantValues.mInterstitialAd_showing = false;
                         progressDialog = ProgressDialog.show(ShareImage2.this, "Please Wait", "Image is processing");
 
                         // Saving runs off the UI thread and ShareImage runs only after it, back on
                         // the UI thread, because the share reads the savedImageUri that saveBitmap
                         // has just set.
-                        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
-                        newSingleThreadExecutor.execute(new Runnable() {
+                        ExecutorService singleThread = Executors.newSingleThreadExecutor();
+                        singleThread.execute(new Runnable() {
                             @Override
                             public void run() {
                                 saveBitmap(bitmap);
@@ -340,7 +340,7 @@ public class ShareImage2 extends AppCompatActivity {
                                 });
                             }
                         });
-                        newSingleThreadExecutor.shutdown();
+                        singleThread.shutdown();
                         new RewardVideoAdShare(ShareImage2.this);
                     }
 
@@ -362,7 +362,7 @@ public class ShareImage2 extends AppCompatActivity {
 
     // Open Share Pref. A file of its own: MyApplication22 keeps its first-launch record under the
     // same key and value in "FirstTime", which would hide the rate dialog from the first launch on.
-    public String GetShareFreFerence() {
+    public String GetRateUsPreference() {
         SharedPreferences prefs = getSharedPreferences("RateUs", MODE_PRIVATE);
         String isFirstTime = prefs.getString("isFirstTime", null);
         return isFirstTime;
@@ -376,9 +376,9 @@ public class ShareImage2 extends AppCompatActivity {
         if (isConnectingToInternet()) {
             // The stored value is null until the rate button has been pressed, and equals(null) is
             // false, so the dialog keeps showing on each online visit until then.
-            if (!firstTimeKey.equals(GetShareFreFerence())) {
+            if (!ratedKey.equals(GetRateUsPreference())) {
 
-                DialogBoxClass_Back_2();
+                DialogBoxClass_RateUs();
 
             }
         }
@@ -408,7 +408,7 @@ public class ShareImage2 extends AppCompatActivity {
         if(AdmobConsent.sharedPreferences_consent!=null){
             if(AdmobConsent.sharedPreferences_consent.getBoolean("consent",false)){
                 if(isConnectingToInternet()){
-                    ConstantValues.mIntersterialAd_showing = true;
+                    ConstantValues.mInterstitialAd_showing = true;
                     MyApplicationClass.entered_share_activity = "share_screen";
 
                     // A new rewarded ad is requested only when none is cached, so a loaded one is
@@ -422,7 +422,7 @@ public class ShareImage2 extends AppCompatActivity {
                     if(MyApplicationClass.mInterstitialAd_admob_share == null){
                         new FullScreenAds(this);
                     }
-                    AdmobNativeAddLoad();
+                    AdmobNativeAdLoad();
 
                     loadRateus();
                     adContainerView = findViewById(R.id.banner_ad_adapting);
@@ -444,7 +444,7 @@ public class ShareImage2 extends AppCompatActivity {
 
         homeButton = (ImageButton) findViewById(R.id.home);
         saveButton = (ImageButton) findViewById(R.id.save_button);
-        multipleButton = (ImageButton) findViewById(R.id.multiple);
+        shareButton = (ImageButton) findViewById(R.id.multiple);
         saveAdIcon = (ImageButton) findViewById(R.id.save_ad_icon);
         shareAdIcon = (ImageButton) findViewById(R.id.share_ad_icon);
 
@@ -504,7 +504,7 @@ public class ShareImage2 extends AppCompatActivity {
                 }else {
                     // While locked, the reward dialog handles the unlock, so the icon can be
                     // tapped again right away.
-                    DialogBoxClass_RewardedVidoShare();
+                    DialogBoxClass_RewardedVideoShare();
                     shareAdIcon.setClickable(true);
 
                 }
@@ -532,7 +532,7 @@ public class ShareImage2 extends AppCompatActivity {
 
                 }else {
                     System.out.println("@222222222222222######outside");
-                    DialogBoxClass_RewardedVidoSave();
+                    DialogBoxClass_RewardedVideoSave();
                     saveAdIcon.setClickable(true);
 
                 }
@@ -540,7 +540,7 @@ public class ShareImage2 extends AppCompatActivity {
             }
         });
 
-        multipleButton.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 progressDialog = ProgressDialog.show(ShareImage2.this, "Please Wait", "Image is processing");
@@ -601,7 +601,7 @@ public class ShareImage2 extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        ConstantValues.mIntersterialAd_showing = true;
+        ConstantValues.mInterstitialAd_showing = true;
         // Consent is retried on return only when a network is connected and no consent preference
         // has been loaded yet.
         if(isConnectingToInternet()){
@@ -704,7 +704,7 @@ public class ShareImage2 extends AppCompatActivity {
         startActivity(Intent.createChooser(share, "GirlWeddingDresses"));
     }
 
-    public void ShredPreferenceFirstTime(String isfirst) {
+    public void SetRateUsPreference(String isfirst) {
         SharedPreferences prefs = getSharedPreferences("RateUs", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("isFirstTime", isfirst);
@@ -734,7 +734,7 @@ public class ShareImage2 extends AppCompatActivity {
 
     public void showRewardAdSave() {
         if (MyApplicationClass.rewardedAdSave != null) {
-            ConstantValues.mIntersterialAd_showing = true;
+            ConstantValues.mInterstitialAd_showing = true;
             // The reward callback only unlocks save for later taps; the save itself happens when
             // the ad is dismissed.
             MyApplicationClass.rewardedAdSave.show(this, new OnUserEarnedRewardListener() {
@@ -752,7 +752,7 @@ public class ShareImage2 extends AppCompatActivity {
                     // requested.
                     MyApplicationClass.rewardedAdSave = null;
                     new RewardVideoAdSave(ShareImage2.this);
-                    ConstantValues.mIntersterialAd_showing = false;
+                    ConstantValues.mInterstitialAd_showing = false;
                     // The image is saved on dismissal whether or not onUserEarnedReward ran.
                     saveBitmap(bitmap);
                     saveAdIcon.setClickable(true);
@@ -762,11 +762,11 @@ public class ShareImage2 extends AppCompatActivity {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Toast.makeText(getApplicationContext(), "There is no Ad Try later ", Toast.LENGTH_SHORT).show();
-                    ConstantValues.mIntersterialAd_showing = false;
+                    ConstantValues.mInterstitialAd_showing = false;
                 }
                 @Override
                 public void onAdShowedFullScreenContent() {
-                    ConstantValues.mIntersterialAd_showing = true;
+                    ConstantValues.mInterstitialAd_showing = true;
                 }
             });
 
@@ -778,7 +778,7 @@ public class ShareImage2 extends AppCompatActivity {
     }
     public void showRewardAdShare(){
         if (MyApplicationClass.rewardedAdShare != null) {
-            ConstantValues.mIntersterialAd_showing = true;
+            ConstantValues.mInterstitialAd_showing = true;
             // The reward callback only unlocks share for later taps; the share itself happens when
             // the ad is dismissed.
             MyApplicationClass.rewardedAdShare.show(this, new OnUserEarnedRewardListener() {
@@ -795,7 +795,7 @@ public class ShareImage2 extends AppCompatActivity {
                     // requested.
                     MyApplicationClass.rewardedAdShare = null;
                     new RewardVideoAdShare(ShareImage2.this);
-                    ConstantValues.mIntersterialAd_showing = false;
+                    ConstantValues.mInterstitialAd_showing = false;
                     // As in the direct share path, the save runs off the UI thread and the share
                     // follows on it.
                     progressDialog = ProgressDialog.show(ShareImage2.this, "Please Wait", "Image is processing");
@@ -819,11 +819,11 @@ public class ShareImage2 extends AppCompatActivity {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Toast.makeText(getApplicationContext(), "There is no Ad Try later ", Toast.LENGTH_SHORT).show();
-                    ConstantValues.mIntersterialAd_showing = false;
+                    ConstantValues.mInterstitialAd_showing = false;
                 }
                 @Override
                 public void onAdShowedFullScreenContent() {
-                    ConstantValues.mIntersterialAd_showing = true;
+                    ConstantValues.mInterstitialAd_showing = true;
                 }
             });
 

@@ -38,14 +38,14 @@ public class SplashActivity22 extends AppCompatActivity {
     InterstitialAd interstitialAd;
     String firstTimeKey = "IsFirstTime1";
 
-    public String GetShareFreFerence1() {
-        SharedPreferences Shredpref = getSharedPreferences("FirstTime1", MODE_PRIVATE);
-        return Shredpref.getString("isFirstTime1", null);
+    public String GetFirstTimePreference1() {
+        SharedPreferences prefs = getSharedPreferences("FirstTime1", MODE_PRIVATE);
+        return prefs.getString("isFirstTime1", null);
     }
 
-    public void ShredPreferenceFirstTime1(String info) {
-        SharedPreferences Shredpref = getSharedPreferences("FirstTime1", MODE_PRIVATE);
-        SharedPreferences.Editor editor = Shredpref.edit();
+    public void SetFirstTimePreference1(String info) {
+        SharedPreferences prefs = getSharedPreferences("FirstTime1", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("isFirstTime1", info);
         editor.apply();
         editor.commit();
@@ -157,14 +157,14 @@ public class SplashActivity22 extends AppCompatActivity {
         });
         new FullScreenAds(this);
 
-        MyApplicationClass.isfrstopen = false;
+        MyApplicationClass.isFirstOpen = false;
         // On first launch the stored value is null, so the key is saved and the app-open ad stays
         // off; from the second launch on it is shown.
-        if (firstTimeKey.equals(GetShareFreFerence1())) {
+        if (firstTimeKey.equals(GetFirstTimePreference1())) {
             MyApplicationClass.showAppOpenAd = true;
         } else {
             MyApplicationClass.showAppOpenAd = false;
-            ShredPreferenceFirstTime1(firstTimeKey);
+            SetFirstTimePreference1(firstTimeKey);
         }
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -57,23 +57,23 @@ public class StickActivity extends AppCompatActivity {
     public static int stickerwidth;
     public static int stickerheight;
     boolean lipsOpen = false;
-    boolean chicksOpen = false;
+    boolean cheeksOpen = false;
     boolean eyebrowsOpen = false;
     boolean browsOpen = false;
     boolean pendingFlag = false;
-    public static boolean stickervalue;
+    public static boolean stickerDeleted;
     private FrameLayout adContainerView;
 
     private AdView adView;
     ImageButton lipsButton;
-    ImageButton chicksButton;
+    ImageButton cheeksButton;
     ImageButton saveButton;
     ImageButton eyebrowButton;
     ImageButton browsButton;
 
     ImageView savedImageView;
     TextView lipsLabel;
-    TextView chicksLabel;
+    TextView cheeksLabel;
     TextView browsLabel;
     TextView eyebrowLabel;
     TextView saveLabel;
@@ -123,7 +123,7 @@ public class StickActivity extends AppCompatActivity {
         int i = ((Integer) sticker.getTag()).intValue();
 
         // The drawable name is "<prefix><tag>", where the tag is the 1-based position set in
-        // createStickerLayout. For example, tag 5 in "Chicks" loads "cheek_5". stickerCategory
+        // createStickerLayout. For example, tag 5 in "Cheeks" loads "cheek_5". stickerCategory
         // must be one of the four names checked here. Otherwise stickerId stays 0 and getDrawable
         // throws.
         if (stickerCategory.equals("Eyebrows")) {
@@ -139,10 +139,10 @@ public class StickActivity extends AppCompatActivity {
             stickerId = getApplicationContext().getResources().getIdentifier("brows_" + i, "drawable", getApplicationContext().getPackageName());
             browsButton.setColorFilter(Color.WHITE);
             browsLabel.setTextColor(Color.WHITE);
-        } else if (stickerCategory.equals("Chicks")) {
+        } else if (stickerCategory.equals("Cheeks")) {
             stickerId = getApplicationContext().getResources().getIdentifier("cheek_" + i, "drawable", getApplicationContext().getPackageName());
-            chicksButton.setColorFilter(Color.WHITE);
-            chicksLabel.setTextColor(Color.WHITE);
+            cheeksButton.setColorFilter(Color.WHITE);
+            cheeksLabel.setTextColor(Color.WHITE);
         }
 
         Bitmap stickerBitmap;
@@ -160,20 +160,20 @@ public class StickActivity extends AppCompatActivity {
                 stickerViews.remove(stickerView);
                 opacitySeekBar.setVisibility(View.INVISIBLE);
                 rootLayout.removeView(stickerView);
-                // stickervalue is static and is read by seekProg. Setting it true keeps the
-                // opacity bar hidden until another sticker is added.
-                stickervalue = true;
+                // stickerDeleted is static and is read by updateOpacityBar. Setting it true keeps
+                // the opacity bar hidden until another sticker is added.
+                stickerDeleted = true;
                 stickerScroll.setVisibility(View.INVISIBLE);
 
             }
 
             @Override
-            public void onEdit(StickerView2 _stickerView) {
+            public void onEdit(StickerView2 tappedSticker) {
                 // editingSticker is already set here, because every sticker passes through
                 // setCurrentEdit when it is added. Only one sticker is in edit mode at a time.
                 editingSticker.setInEdit(false);
-                editingSticker = _stickerView;
-                _stickerView.setInEdit(true);
+                editingSticker = tappedSticker;
+                tappedSticker.setInEdit(true);
 
                 // This inverts the slider mapping, progress = alpha * 255 - alphaOffset, so the
                 // bar shows the tapped sticker's current opacity. For example, alpha 1.0 gives 255
@@ -181,7 +181,7 @@ public class StickActivity extends AppCompatActivity {
                 opacitySeekBar.setProgress((int) (editingSticker.getAlpha() * 255 -alphaOffset));
                 System.out.println("########alpha$$$$$2222    "+editingSticker.getAlpha());
                 System.out.println("########alpha$$$$$3333    "+alphaValue);
-                seekProg();
+                updateOpacityBar();
                 editingSticker.bringToFront();
             }
 
@@ -193,9 +193,9 @@ public class StickActivity extends AppCompatActivity {
                 if (position == stickerViews.size() - 1) {
                     return;
                 }
-                StickerView2 _firstSticker = (StickerView2) stickerViews
+                StickerView2 topSticker = (StickerView2) stickerViews
                         .remove(position);
-                stickerViews.add(stickerViews.size(), _firstSticker);
+                stickerViews.add(stickerViews.size(), topSticker);
             }
         });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -205,8 +205,8 @@ public class StickActivity extends AppCompatActivity {
         rootLayout.addView(stickerView, params);
         rootLayout.setGravity(RelativeLayout.CENTER_IN_PARENT);
         stickerViews.add(stickerView);
-        stickervalue = false;
-        seekProg();
+        stickerDeleted = false;
+        updateOpacityBar();
 
 
         // Clearing the grid and resetting every open flag below means the next category tap opens
@@ -215,7 +215,7 @@ public class StickActivity extends AppCompatActivity {
         setCurrentEdit(stickerView);
 
         lipsOpen = false;
-        chicksOpen = false;
+        cheeksOpen = false;
         eyebrowsOpen = false;
         browsOpen = false;
     }
@@ -227,7 +227,7 @@ public class StickActivity extends AppCompatActivity {
      * "Girl_Wedding_Photos_7.png". The scan resolves the media-store row, which is deleted
      * together with the file once the scan completes.
      */
-    private void deletImages(final Context context, String fpath, final File file) {
+    private void deleteImage(final Context context, String fpath, final File file) {
         String value = fpath;
 
         value = value.substring(value.lastIndexOf("/") + 1);
@@ -342,9 +342,9 @@ public class StickActivity extends AppCompatActivity {
         // shown, and only its yes button finishes the activity.
         if(stickerScroll.getVisibility()==View.VISIBLE) {
             stickerScroll.setVisibility(View.INVISIBLE);
-            whietext();
+            whiteText();
             lipsOpen = false;
-            chicksOpen = false;
+            cheeksOpen = false;
             eyebrowsOpen = false;
             browsOpen = false;
         }
@@ -365,7 +365,7 @@ public class StickActivity extends AppCompatActivity {
 
         stickerScroll = findViewById(R.id.scrollView);
         savedImageView = findViewById(R.id.savedimage);
-        chicksButton = findViewById(R.id.chicks_textview);
+        cheeksButton = findViewById(R.id.chicks_textview);
         lipsButton = findViewById(R.id.lips_textview);
         eyebrowButton = findViewById(R.id.eyebrow_textview);
         saveButton = findViewById(R.id.save_textview);
@@ -373,7 +373,7 @@ public class StickActivity extends AppCompatActivity {
 
         lipsLabel = findViewById(R.id.lips_textviews);
         browsLabel = findViewById(R.id.brows_textviews);
-        chicksLabel = findViewById(R.id.chicks_textviews);
+        cheeksLabel = findViewById(R.id.chicks_textviews);
         eyebrowLabel = findViewById(R.id.eyebrow_textviews);
         saveLabel = findViewById(R.id.save_textviews);
 
@@ -396,7 +396,7 @@ public class StickActivity extends AppCompatActivity {
         if (AdmobConsent.sharedPreferences_consent != null) {
             if (AdmobConsent.sharedPreferences_consent.getBoolean("consent", false) &&
                     isConnectingToInternet()) {
-                ConstantValues.mIntersterialAd_showing = true;
+                ConstantValues.mInterstitialAd_showing = true;
                 adContainerView = findViewById(R.id.banner_ad_adapting);
                 adView = new AdView(this);
                 adView.setAdUnitId(getResources().getString(R.string.banner_exit));
@@ -427,13 +427,13 @@ public class StickActivity extends AppCompatActivity {
                         }
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            ConstantValues.mIntersterialAd_showing = true;
+                            ConstantValues.mInterstitialAd_showing = true;
                             lottieAdLayout.setVisibility(View.INVISIBLE);
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            ConstantValues.mIntersterialAd_showing = false;
+                            ConstantValues.mInterstitialAd_showing = false;
                             lottieAdLayout.setVisibility(View.INVISIBLE);
                             new FullScreenAds(StickActivity.this);
                             System.out.println("@@@@@@@@@@@@@@@@@@check_fullscreen content  failed");
@@ -441,7 +441,7 @@ public class StickActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            ConstantValues.mIntersterialAd_showing = true;
+                            ConstantValues.mInterstitialAd_showing = true;
                             lottieAdLayout.setVisibility(View.INVISIBLE);
                         }
                     });
@@ -450,7 +450,7 @@ public class StickActivity extends AppCompatActivity {
                 }
                 else {
                     System.out.println("@@@@@@@@@@@@@@@@@@check_fullscreen content  shows null");
-                    ConstantValues.mIntersterialAd_showing = false;
+                    ConstantValues.mInterstitialAd_showing = false;
                     new FullScreenAds(StickActivity.this);
                 }
                 System.out.println("@@@@@@@@@@@@@@@@@@check_fullscreen content  inside");
@@ -516,7 +516,7 @@ public class StickActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Alpha is applied only when the thumb is released, not on every progress change.
                 // editingSticker must be non-null here. The bar is made visible only through
-                // seekProg after a sticker has been added, which sets it.
+                // updateOpacityBar after a sticker has been added, which sets it.
                 alphaValue = alphaOffset + seekProgress * alphaScale;
 
                 System.out.println("@@@@@@@ value " + (alphaValue));
@@ -544,7 +544,7 @@ public class StickActivity extends AppCompatActivity {
 
         // When online with no consent preferences loaded yet, consent is requested again on return
         // to the activity.
-        ConstantValues.mIntersterialAd_showing = true;
+        ConstantValues.mInterstitialAd_showing = true;
 
         if(isConnectingToInternet()) {
             if (AdmobConsent.sharedPreferences_consent == null) {
@@ -568,15 +568,15 @@ public class StickActivity extends AppCompatActivity {
                 editingSticker.setInEdit(false);
             }
 
-            chicksOpen = false;
+            cheeksOpen = false;
             eyebrowsOpen = false;
             browsOpen = false;
             pendingFlag = false;
 
-            chicksButton.setColorFilter(Color.WHITE);
+            cheeksButton.setColorFilter(Color.WHITE);
             eyebrowButton.setColorFilter(Color.WHITE);
             browsButton.setColorFilter(Color.WHITE);
-            chicksLabel.setTextColor(Color.WHITE);
+            cheeksLabel.setTextColor(Color.WHITE);
             eyebrowLabel.setTextColor(Color.WHITE);
             browsLabel.setTextColor(Color.WHITE);
 
@@ -596,7 +596,7 @@ public class StickActivity extends AppCompatActivity {
                 lipsOpen = false;
             }
         } else if (v.getId() == R.id.chicks_textview) {
-            stickerCategory = "Chicks";
+            stickerCategory = "Cheeks";
             stickerCount = 10;
             stickerBaseName = "cheek";
             stickerPrefix = "cheek_";
@@ -615,17 +615,17 @@ public class StickActivity extends AppCompatActivity {
             lipsLabel.setTextColor(Color.WHITE);
             eyebrowLabel.setTextColor(Color.WHITE);
             browsLabel.setTextColor(Color.WHITE);
-            if (chicksOpen == false) {
+            if (cheeksOpen == false) {
                 stickerScroll.setVisibility(View.VISIBLE);
                 createStickerLayout(stickerCount, stickerBaseName, stickerPrefix);
-                chicksButton.setColorFilter(Color.BLACK);
-                chicksLabel.setTextColor(Color.BLACK);
-                chicksOpen = true;
+                cheeksButton.setColorFilter(Color.BLACK);
+                cheeksLabel.setTextColor(Color.BLACK);
+                cheeksOpen = true;
             } else {
                 stickerScroll.setVisibility(View.INVISIBLE);
-                chicksButton.setColorFilter(Color.WHITE);
-                chicksLabel.setTextColor(Color.WHITE);
-                chicksOpen = false;
+                cheeksButton.setColorFilter(Color.WHITE);
+                cheeksLabel.setTextColor(Color.WHITE);
+                cheeksOpen = false;
             }
         } else if (v.getId() == R.id.eyebrow_textview) {
             stickerCategory = "Eyebrows";
@@ -637,15 +637,15 @@ public class StickActivity extends AppCompatActivity {
                 editingSticker.setInEdit(false);
             }
 
-            chicksOpen = false;
+            cheeksOpen = false;
             lipsOpen = false;
             browsOpen = false;
             pendingFlag = false;
-            chicksButton.setColorFilter(Color.WHITE);
+            cheeksButton.setColorFilter(Color.WHITE);
             lipsButton.setColorFilter(Color.WHITE);
             browsButton.setColorFilter(Color.WHITE);
             lipsLabel.setTextColor(Color.WHITE);
-            chicksLabel.setTextColor(Color.WHITE);
+            cheeksLabel.setTextColor(Color.WHITE);
             browsLabel.setTextColor(Color.WHITE);
 
             if (eyebrowsOpen == false) {
@@ -669,15 +669,15 @@ public class StickActivity extends AppCompatActivity {
             if (editingSticker != null) {
                 editingSticker.setInEdit(false);
             }
-            chicksOpen = false;
+            cheeksOpen = false;
             lipsOpen = false;
             eyebrowsOpen = false;
             pendingFlag = false;
             eyebrowButton.setColorFilter(Color.WHITE);
             lipsButton.setColorFilter(Color.WHITE);
-            chicksButton.setColorFilter(Color.WHITE);
+            cheeksButton.setColorFilter(Color.WHITE);
             lipsLabel.setTextColor(Color.WHITE);
-            chicksLabel.setTextColor(Color.WHITE);
+            cheeksLabel.setTextColor(Color.WHITE);
             eyebrowLabel.setTextColor(Color.WHITE);
             if (browsOpen == false) {
                 stickerScroll.setVisibility(View.VISIBLE);
@@ -697,14 +697,14 @@ public class StickActivity extends AppCompatActivity {
             // Before saving, all grids are closed and no sticker is left in edit mode, so handles,
             // the grid and the opacity bar are not captured in the screenshot.
             lipsOpen = false;
-            chicksOpen = false;
+            cheeksOpen = false;
             eyebrowsOpen = false;
             browsOpen = false;
             if (editingSticker != null) {
                 editingSticker.setInEdit(false);
             }
             stickerScroll.setVisibility(View.INVISIBLE);
-            whietext();
+            whiteText();
             opacitySeekBar.setVisibility(View.INVISIBLE);
             saveImage();
         }
@@ -727,8 +727,8 @@ public class StickActivity extends AppCompatActivity {
         stickerButtons = new ImageButton[numberOfImages];
         int imgResId;
         for (int i = 0; i < numberOfImages; i = i + 3) {
-            LinearLayout ll$item = new LinearLayout(getApplicationContext());
-            ll$item.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout row = new LinearLayout(getApplicationContext());
+            row.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(screenWidth / 3, screenWidth / 3);
             System.out.println("$$$$$$$$ i value " + i);
             if (i < numberOfImages) {
@@ -742,7 +742,7 @@ public class StickActivity extends AppCompatActivity {
                 imgResId = getResources().getIdentifier(resourceBaseName + (i + 1), "drawable", getPackageName());
                 stickerButtons[i].setImageResource(imgResId);
                 stickerButtons[i].setOnClickListener(stickerClickListener);
-                ll$item.addView(stickerButtons[i]);
+                row.addView(stickerButtons[i]);
             }
             System.out.println("$$$$$$$$ i value " + (i + 1));
             if (i + 1 < numberOfImages) {
@@ -757,7 +757,7 @@ public class StickActivity extends AppCompatActivity {
                         getPackageName());
                 stickerButtons[i + 1].setImageResource(imgResId);
                 stickerButtons[i + 1].setOnClickListener(stickerClickListener);
-                ll$item.addView(stickerButtons[i + 1]);
+                row.addView(stickerButtons[i + 1]);
             }
             System.out.println("$$$$$$$$ i value " + (i + 2));
             if (i + 2 < numberOfImages) {
@@ -772,9 +772,9 @@ public class StickActivity extends AppCompatActivity {
                         getPackageName());
                 stickerButtons[i + 2].setImageResource(imgResId);
                 stickerButtons[i + 2].setOnClickListener(stickerClickListener);
-                ll$item.addView(stickerButtons[i + 2]);
+                row.addView(stickerButtons[i + 2]);
             }
-            main.addView(ll$item);
+            main.addView(row);
         }
         stickerScroll.addView(main);
         // Starts a newly opened grid at its top row.
@@ -902,7 +902,7 @@ public class StickActivity extends AppCompatActivity {
                 // after it has run.
                 if (isApplicationSentToBackground(StickActivity.this)) {
                     if (savedFilePath != null) {
-                        deletImages(StickActivity.this, savedFilePath, savedFile);
+                        deleteImage(StickActivity.this, savedFilePath, savedFile);
                     }
                     progressDialog.dismiss();
 
@@ -934,10 +934,10 @@ public class StickActivity extends AppCompatActivity {
         return false;
     }
 
-    public void seekProg() {
-        // The opacity bar follows the shared stickervalue flag: it is hidden after a delete and
+    public void updateOpacityBar() {
+        // The opacity bar follows the shared stickerDeleted flag: it is hidden after a delete and
         // shown after an add.
-        if (stickervalue)
+        if (stickerDeleted)
             opacitySeekBar.setVisibility(View.INVISIBLE);
         else {
             opacitySeekBar.setVisibility(View.VISIBLE);
@@ -954,13 +954,13 @@ public class StickActivity extends AppCompatActivity {
       * Restores every category button and label to white, the unselected look. Black marks the
       * open category.
       */
-     public void whietext()
+     public void whiteText()
     {
-        chicksLabel.setTextColor(Color.WHITE);
+        cheeksLabel.setTextColor(Color.WHITE);
         lipsLabel.setTextColor(Color.WHITE);
         eyebrowLabel.setTextColor(Color.WHITE);
         browsLabel.setTextColor(Color.WHITE);
-        chicksButton.setColorFilter(Color.WHITE);
+        cheeksButton.setColorFilter(Color.WHITE);
         lipsButton.setColorFilter(Color.WHITE);
         browsButton.setColorFilter(Color.WHITE);
         eyebrowButton.setColorFilter(Color.WHITE);

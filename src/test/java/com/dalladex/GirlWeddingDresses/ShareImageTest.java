@@ -113,7 +113,7 @@ public class ShareImageTest {
         MyApplicationClass.rewardedAdShare = null;
         MyApplicationClass.mInterstitialAd_admob_share = null;
         MyApplicationClass.entered_share_activity = null;
-        ConstantValues.mIntersterialAd_showing = true;
+        ConstantValues.mInterstitialAd_showing = true;
         app = RuntimeEnvironment.getApplication();
         media = Robolectric.setupContentProvider(MediaStandIn.class, "media");
         folder = new File(app.getCacheDir(), "share");

@@ -31,7 +31,7 @@ public class StartFlowTest {
 
     @Before
     public void setUp() {
-        MyApplicationClass.isfrstopen = false;
+        MyApplicationClass.isFirstOpen = false;
         MyApplicationClass.showAppOpenAd = true;
         AdmobConsent.sharedPreferences_consent = null;
         app = RuntimeEnvironment.getApplication();
@@ -74,19 +74,19 @@ public class StartFlowTest {
 
         firstTime.edit().clear().commit();
         app.onCreate();
-        assertFalse(MyApplicationClass.isfrstopen);
+        assertFalse(MyApplicationClass.isFirstOpen);
         assertEquals("IsFirstTime", firstTime.getString("isFirstTime", null));
 
         app.onCreate();
-        assertTrue(MyApplicationClass.isfrstopen);
+        assertTrue(MyApplicationClass.isFirstOpen);
     }
 
     @Test
     public void splashKeepsAppOpenAdOffOnFirstLaunchOnly() {
-        MyApplicationClass.isfrstopen = true;
+        MyApplicationClass.isFirstOpen = true;
         Robolectric.buildActivity(SplashActivity22.class, launcherIntent()).setup();
         assertFalse(MyApplicationClass.showAppOpenAd);
-        assertFalse(MyApplicationClass.isfrstopen);
+        assertFalse(MyApplicationClass.isFirstOpen);
 
         Robolectric.buildActivity(SplashActivity22.class, launcherIntent()).setup();
         assertTrue(MyApplicationClass.showAppOpenAd);

@@ -53,10 +53,10 @@ public class StickActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StickActivity.stickervalue = false;
+        StickActivity.stickerDeleted = false;
         AdmobConsent.sharedPreferences_consent = null;
         MyApplicationClass.mInterstitialAd_admob = null;
-        ConstantValues.mIntersterialAd_showing = true;
+        ConstantValues.mInterstitialAd_showing = true;
         Context app = RuntimeEnvironment.getApplication();
         File folder = new File(app.getCacheDir(), "photo");
         folder.mkdirs();
