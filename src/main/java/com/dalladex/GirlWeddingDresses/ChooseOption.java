@@ -49,10 +49,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Screen for picking a photo from the camera or gallery. The photo is cropped in an overlay on the
@@ -96,7 +93,6 @@ public class ChooseOption extends AppCompatActivity {
 	private Uri selectedImageUri = null;
 
 	private static final int CHECK_PERMISSION_REQUEST_WRITE_STORAGE = 51;
-	private static final String FOLDER_NAME = "photoedit/Image/";
 
 	/**
 	 * Returns true below API 23 or when already granted. Otherwise it starts a request and returns
@@ -106,7 +102,7 @@ public class ChooseOption extends AppCompatActivity {
 
 		boolean result = true;
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int readExternalStorage = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 
 			if (readExternalStorage != PackageManager.PERMISSION_GRANTED) {
@@ -122,7 +118,7 @@ public class ChooseOption extends AppCompatActivity {
 
 		boolean result = true;
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int writeExternalStorage = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 			if (writeExternalStorage != PackageManager.PERMISSION_GRANTED) {
@@ -274,7 +270,7 @@ public class ChooseOption extends AppCompatActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
 		if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
-			if (sdkVersion <= 19) {
+			if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
 				try {
 
 					Uri imageUri = intent.getData();
@@ -326,7 +322,7 @@ public class ChooseOption extends AppCompatActivity {
 					Toast.makeText(this, "Incompatible image,Please select another image", Toast.LENGTH_SHORT).show();
 
 				}
-			} else if (sdkVersion >= 20) {
+			} else if (sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
 				if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
 					try {
 
@@ -455,12 +451,12 @@ public class ChooseOption extends AppCompatActivity {
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());
 
-		gridView = (GridView) findViewById(R.id.gridView1);
+		gridView = findViewById(R.id.gridView1);
 
-		logoImageView = (ImageView) findViewById(R.id.logo);
-		moreAppsTextView = (TextView) findViewById(R.id.text_moreapps);
-		cameraButton = (ImageButton) findViewById(R.id.camera);
-		galleryButton = (ImageButton) findViewById(R.id.gallery);
+		logoImageView = findViewById(R.id.logo);
+		moreAppsTextView = findViewById(R.id.text_moreapps);
+		cameraButton = findViewById(R.id.camera);
+		galleryButton = findViewById(R.id.gallery);
 
 		// heart-pulse
 		Animation animPulse = AnimationUtils.loadAnimation(this,
@@ -475,7 +471,7 @@ public class ChooseOption extends AppCompatActivity {
 			public void onClick(View arg0) {
 				// Same API split as onActivityResult: up to 19 the result Uri comes from the
 				// intent, later from selectedImageUri.
-				if (sdkVersion <= 19) {
+				if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
 					Camera(arg0);
 				} else {
 					openCamera(arg0);
@@ -499,9 +495,9 @@ public class ChooseOption extends AppCompatActivity {
 		checkPermissionWriteExtStorage(CHECK_PERMISSION_REQUEST_WRITE_STORAGE);
 		checkPermissionReadExtStorage(MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 
-		cropActivityLayout = (RelativeLayout) findViewById(R.id.Crop_Activity);
+		cropActivityLayout = findViewById(R.id.Crop_Activity);
 		cropActivityLayout.setVisibility(View.INVISIBLE);
-		cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+		cropImageView = findViewById(R.id.CropImageView);
 		// #60FFFFFF marks the active crop mode and #FF4081 the inactive one; free size starts
 		// active.
 		findViewById(R.id.free_size).setBackgroundColor(Color.parseColor("#60FFFFFF"));
@@ -605,20 +601,6 @@ public class ChooseOption extends AppCompatActivity {
 		Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		takePictureIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-
-		File l_file = null;
-		if (Environment.getExternalStorageState().equals(
-				Environment.MEDIA_MOUNTED)) {
-			l_file = new File(Environment.getExternalStorageDirectory(),
-					FOLDER_NAME + File.separator
-							+ timeStamp + ".jpeg");
-		} else {
-			l_file = new File(getCacheDir(),
-					FOLDER_NAME + File.separator
-							+ timeStamp + ".jpeg");
-		}
-
 		// The capture goes to the external storage root as <millis>.jpeg, e.g. 1700000000000.jpeg,
 		// so successive shots do not overwrite each other.
 		File photo = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis()+".jpeg");
@@ -687,7 +669,7 @@ public class ChooseOption extends AppCompatActivity {
 			sourceBitmap.recycle();
 			sourceBitmap = null;
 		}
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.chooseOption);
+		RelativeLayout layout = findViewById(R.id.chooseOption);
 		layout.removeAllViews();
 		deleteCache(ChooseOption.this);
 		Runtime.getRuntime().runFinalization();
@@ -712,9 +694,9 @@ public class ChooseOption extends AppCompatActivity {
 
 	public Uri saveBitmap(Bitmap bitmap) {
 
-		String FullPath = Environment.getExternalStorageDirectory()+ "/GirlWeddingPhotos/Temp";
+		String tempPath = Environment.getExternalStorageDirectory()+ "/GirlWeddingPhotos/Temp";
 
-		File dir = new File(FullPath);
+		File dir = new File(tempPath);
 		if (dir.isDirectory()) {
 			String[] children = dir.list();
 			// Only direct children are deleted; a subdirectory that is not empty stays.
@@ -726,23 +708,15 @@ public class ChooseOption extends AppCompatActivity {
 		Uri mImageUri = null;
 
 		if (bitmap != null && !bitmap.isRecycled()) {
-			File dir2;
-			String FullPath2 = Environment.getExternalStorageDirectory()+ "/GirlWeddingPhotos/Temp";
-
-			dir2 = new File(FullPath2);
-
-			if (!dir2.exists())
-				dir2.mkdirs();
-
-			Random random = new Random();
-			random.nextInt(1000);
+			if (!dir.exists())
+				dir.mkdirs();
 
 			// Always "temp_100.png", so each save replaces the previous one.
 			String filename = String.format("%s_%d.png", "temp", 100);
 
 			FileOutputStream fout = null;
 
-			File file = new File(dir2, filename);
+			File file = new File(dir, filename);
 
 			if (file.exists()) {
 				if (file.delete()) {

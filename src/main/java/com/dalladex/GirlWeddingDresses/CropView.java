@@ -22,6 +22,8 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -231,9 +233,8 @@ public class CropView extends AppCompatActivity {
         params.height = originalBitmap.getHeight();
         params.width = originalBitmap.getWidth();
         cropContainer.setLayoutParams(params);
-        FreeCropView freeCropView1 = new FreeCropView(getApplicationContext(), originalBitmap);
-        freeCropView = freeCropView1;
-        cropContainer.addView(freeCropView1);
+        freeCropView = new FreeCropView(getApplicationContext(), originalBitmap);
+        cropContainer.addView(freeCropView);
 
     }
 
@@ -291,8 +292,8 @@ public class CropView extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // requestWindowFeature must run before setContentView, or the framework throws.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_crop_view);
         Intent intent = getIntent();
@@ -448,7 +449,7 @@ public class CropView extends AppCompatActivity {
         // 1,610,612,736 bytes becomes 1536.0.
         double availableMegs = mi.availMem / 1048576L;
         System.out.println("############# availableMegs Crop "+availableMegs);
-        double percentAvail =  ((double) mi.availMem/ (double)mi.totalMem) * 100;
+        double percentAvail =  ((double) mi.availMem / mi.totalMem) * 100;
         System.out.println("############# percentAvail Crop "+percentAvail);
 
     }

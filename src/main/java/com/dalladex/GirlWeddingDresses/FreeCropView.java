@@ -69,7 +69,7 @@ public class FreeCropView extends View implements View.OnTouchListener {
 
     public FreeCropView(Context context, Bitmap sourceBitmap) {
         super(context);
-        this.sourceBitmap = sourceBitmap;
+        FreeCropView.sourceBitmap = sourceBitmap;
         imageWidth = sourceBitmap.getWidth();
         imageHeight = sourceBitmap.getHeight();
 
@@ -126,10 +126,8 @@ public class FreeCropView extends View implements View.OnTouchListener {
      * exist. Example: point2 (100,100) accepts x and y from 98 to 102.
      */
     private boolean comparepoint(Point point1, Point point2) {
-        int newOne = point2.y - 3;
-        int newTwo = point2.y + 3;
         if (point2.x - 3 < point1.x && point1.x < point2.x + 3
-                && newOne < point1.y && point1.y < newTwo) {
+                && point2.y - 3 < point1.y && point1.y < point2.y + 3) {
             return points.size() >= 10;
         }
         return false;
@@ -241,13 +239,13 @@ public class FreeCropView extends View implements View.OnTouchListener {
             Point point = points.get(i);
             if (first) {
                 first = false;
-                path.moveTo((float) point.x, (float) point.y);
+                path.moveTo(point.x, point.y);
             } else if (i < points.size() - 1) {
                 Point point2 = points.get(i + 1);
-                path.quadTo((float) point.x, (float) point.y, (float) point2.x, (float) point2.y);
+                path.quadTo(point.x, point.y, point2.x, point2.y);
             } else {
                 this.lastPoint = points.get(i);
-                path.lineTo((float) point.x, (float) point.y);
+                path.lineTo(point.x, point.y);
             }
             i += 2;
         }

@@ -58,8 +58,8 @@ class GridViewAdapter extends BaseAdapter {
         }
         Holder holder = new Holder();
 
-        holder.imageView = (ImageView) vi.findViewById(R.id.stickerimageviewlist);
-        holder.relativeLayout = (RelativeLayout) vi.findViewById(R.id.stickerrelative);
+        holder.imageView = vi.findViewById(R.id.stickerimageviewlist);
+        holder.relativeLayout = vi.findViewById(R.id.stickerrelative);
         System.out.println("@@@@@@@@@@@@@@@ 22 width "+width+" height "+height);
         // Applied on every bind, so recycled cells get the size too.
         holder.relativeLayout.getLayoutParams().height = height;

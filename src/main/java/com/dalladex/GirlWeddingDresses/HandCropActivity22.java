@@ -271,9 +271,7 @@ public class HandCropActivity22 extends AppCompatActivity {
 		}
 		// The bounds are inclusive. For example, bounds 10 and 20 give a width of 11 starting at
 		// x = 10.
-		bmp = Bitmap.createBitmap(bmp, smallX, smallY, (largeX - smallX + 1), (largeY - smallY + 1));
-
-		return bmp;
+		return Bitmap.createBitmap(bmp, smallX, smallY, (largeX - smallX + 1), (largeY - smallY + 1));
 	}
 
 	/**
@@ -537,7 +535,6 @@ public class HandCropActivity22 extends AppCompatActivity {
 
 
 	public void saveImage(final Bitmap bitmap) {
-		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

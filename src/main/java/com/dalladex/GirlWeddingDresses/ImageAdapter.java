@@ -53,7 +53,7 @@ public class ImageAdapter extends BaseAdapter {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowview = inflater.inflate(R.layout.gridimagelist, null);
         }
-        holder.imageView = (ImageView) rowview.findViewById(R.id.imageView1);
+        holder.imageView = rowview.findViewById(R.id.imageView1);
         holder.imageView.setImageResource(imageIds[i]);
 
 

@@ -22,7 +22,6 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -59,7 +58,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Screen where the photo passed in from the previous step is shown in bottomImage and can be
@@ -156,7 +154,7 @@ public class Imageselection extends Activity implements
             // Button 0 is the "no tint" circle. Multiplying by white leaves every pixel unchanged,
             // which clears the tint without removing the filter.
             if (id == 0) {
-                bottomImage.setColorFilter(Color.parseColor("#" + "FFFFFF"), blendMode);
+                bottomImage.setColorFilter(Color.WHITE, blendMode);
             } else {
                 // Button ids equal their index and are offset by one from colorCodes, because slot
                 // 0 is the reset button. For example, id 1 maps to colorCodes[0].
@@ -257,7 +255,7 @@ public class Imageselection extends Activity implements
         directory.deleteOnExit();
 
         directory = cw.getDir("GirlWeddingDresses", Context.MODE_PRIVATE);
-        File mypath = new File(directory, "temp_img" + ".png");
+        File mypath = new File(directory, "temp_img.png");
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(mypath);
@@ -435,7 +433,7 @@ public class Imageselection extends Activity implements
             colorButtons[i] = new ImageButton(getApplicationContext());
             colorButtons[i].setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
             colorButtons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
-            colorButtons[i].setBackgroundColor(0);
+            colorButtons[i].setBackgroundColor(Color.TRANSPARENT);
             colorButtons[i].setTag(i);
             // The click listener reads this id to pick the color, so it must stay equal to i.
             colorButtons[i].setId(i);
@@ -460,7 +458,6 @@ public class Imageselection extends Activity implements
         // resource id is 0 and getDrawable throws. The drawable must be a bitmap for the cast to
         // succeed.
         @SuppressLint("DiscouragedApi") int resourceId = getApplicationContext().getResources().getIdentifier("img_" + v.getTag(), "drawable", getApplicationContext().getPackageName());
-        Drawable drawable = getResources().getDrawable(resourceId);
         Bitmap imageBitmap = ((BitmapDrawable) getResources().getDrawable(resourceId)).getBitmap();
         topImage.setImageBitmap(imageBitmap);
         backgroundImagesScroll.setVisibility(View.INVISIBLE);
@@ -492,11 +489,6 @@ public class Imageselection extends Activity implements
         imageButtonWidth = screenWidth / 4;
         imageButtonQuarterHeight = screenHeight / 4;
 
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img1);
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-
-        int originalSizeWidth = width / height;
         scaledButtonHeight = (imageButtonWidth) * 1.30;
         System.out.println("########## newSizeWidth " + scaledButtonHeight);
 
@@ -965,7 +957,7 @@ public class Imageselection extends Activity implements
                 height = (int) (height * scaleHeight);
             }
 
-            bm = Bitmap.createScaledBitmap(bm, (int) width, (int) height, true);
+            bm = Bitmap.createScaledBitmap(bm, width, height, true);
         } catch (Exception e) {
         }
         return bm;
@@ -987,18 +979,13 @@ public class Imageselection extends Activity implements
         // (possibly null) is returned.
         if (bm != null && !bm.isRecycled()) {
 
-            String path1 = Environment.getExternalStorageDirectory() + "/GirlWeddingPhotos/Temp";
-            File dir1 = new File(path1);
-            if (!dir1.exists()) {
-                dir1.mkdirs();
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
 
-            Random generator = new Random();
-            generator.nextInt(1000);
-            int n = 100;
             // The file name is fixed, so each save replaces the previous file.
-            String fname = "temp" + String.format("_%d.png", n);
-            File file = new File(dir1, fname);
+            String fname = "temp" + String.format("_%d.png", 100);
+            File file = new File(dir, fname);
             if (file.exists()) {
                 if (file.delete()) {
                     try {
@@ -1049,7 +1036,7 @@ public class Imageselection extends Activity implements
                 Intent stickAct = new Intent(Imageselection.this, StickActivity.class);
                 // This passes on the directory path returned by saveToInternalStorage, which
                 // contains temp_img.png.
-                stickAct.putExtra("imageToShare-uri", imageUri.toString());
+                stickAct.putExtra("imageToShare-uri", imageUri);
                 startActivity(stickAct);
                 progressDialog.dismiss();
 

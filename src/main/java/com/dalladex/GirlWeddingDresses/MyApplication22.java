@@ -47,8 +47,7 @@ public class MyApplication22 extends MultiDexApplication {
     public String GetFirstTimePreference() {
 
         SharedPreferences preferences = getSharedPreferences("FirstTime", Context.MODE_PRIVATE);
-        String countStr = preferences.getString("isFirstTime", null);
-        return countStr;
+        return preferences.getString("isFirstTime", null);
     }
 
     public void SetFirstTimePreference(String is_First_time) {

@@ -1,6 +1,5 @@
 package com.dalladex.GirlWeddingDresses;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -122,7 +121,7 @@ public class ShareImage2 extends AppCompatActivity {
                                 nativeAd.destroy();
                             }
                             nativeAd = unifiedNativeAd;
-                            FrameLayout nativeAdFrame = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                            FrameLayout nativeAdFrame = findViewById(R.id.fl_adplaceholder);
                             NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
                             // If the placeholder is absent from the layout, the ad is kept in
                             // nativeAd but not shown.
@@ -152,10 +151,10 @@ public class ShareImage2 extends AppCompatActivity {
         //setting content view to dialog
         dialog.setContentView(R.layout.dialogbox_rateus);
 
-        TextView suggestions = (TextView) dialog.findViewById(R.id.suggestions);
-        TextView rate_now = (TextView) dialog.findViewById(R.id.rate_now);
+        TextView suggestions = dialog.findViewById(R.id.suggestions);
+        TextView rate_now = dialog.findViewById(R.id.rate_now);
 
-        ImageButton close_view = (ImageButton) dialog.findViewById(R.id.close_view);
+        ImageButton close_view = dialog.findViewById(R.id.close_view);
 
         // A dialog is never shown on a finishing activity, since its window may already be gone.
         if(!isFinishing()){
@@ -226,8 +225,8 @@ public class ShareImage2 extends AppCompatActivity {
         rewardSaveDialog = new Dialog(ShareImage2.this, R.style.Theme_DialogCustom);
         //setting content view to dialog
         rewardSaveDialog.setContentView(R.layout.dialogbox_reward_save);
-        Button but_watchlater = (Button)rewardSaveDialog.findViewById(R.id.but_watchlater);
-        Button but_watchnow = (Button)rewardSaveDialog.findViewById(R.id.but_watchnow);
+        Button but_watchlater = rewardSaveDialog.findViewById(R.id.but_watchlater);
+        Button but_watchnow = rewardSaveDialog.findViewById(R.id.but_watchnow);
         System.out.println("j;kgm bhytnm b");
         but_watchlater.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -293,8 +292,8 @@ public class ShareImage2 extends AppCompatActivity {
         rewardShareDialog = new Dialog(ShareImage2.this, R.style.Theme_DialogCustom);
         //setting content view to dialog
         rewardShareDialog.setContentView(R.layout.dialogbox_reward_share);
-        Button but_watchlater = (Button)rewardShareDialog.findViewById(R.id.but_watchlater);
-        Button but_watchnow = (Button)rewardShareDialog.findViewById(R.id.but_watchnow);
+        Button but_watchlater = rewardShareDialog.findViewById(R.id.but_watchlater);
+        Button but_watchnow = rewardShareDialog.findViewById(R.id.but_watchnow);
         System.out.println("j;kgm bhytnm b");
         but_watchlater.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -364,8 +363,7 @@ public class ShareImage2 extends AppCompatActivity {
     // same key and value in "FirstTime", which would hide the rate dialog from the first launch on.
     public String GetRateUsPreference() {
         SharedPreferences prefs = getSharedPreferences("RateUs", MODE_PRIVATE);
-        String isFirstTime = prefs.getString("isFirstTime", null);
-        return isFirstTime;
+        return prefs.getString("isFirstTime", null);
     }
 
     /**
@@ -397,10 +395,10 @@ public class ShareImage2 extends AppCompatActivity {
         setContentView(R.layout.activity_share_image2);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        bannerAdLayout = (RelativeLayout) findViewById(R.id.rel_bannerAd);
+        bannerAdLayout = findViewById(R.id.rel_bannerAd);
         bannerAdLayout.setVisibility(View.VISIBLE);
-        outputImage = (ImageView) findViewById(R.id.outputimage);
-        lottieAdLayout = (RelativeLayout) findViewById(R.id.rel_lottie_ad);
+        outputImage = findViewById(R.id.outputimage);
+        lottieAdLayout = findViewById(R.id.rel_lottie_ad);
 
         // Ads are loaded only when a consent preference exists, is true and a network is
         // connected; with no preference, consent is requested instead. Only this branch creates
@@ -438,15 +436,15 @@ public class ShareImage2 extends AppCompatActivity {
             new AdmobConsent(this);
         }
 
-        yesButton = (Button) findViewById(R.id.yes);
-        noButton = (Button) findViewById(R.id.no);
-        dialogBoxLayout  = (RelativeLayout) findViewById(R.id.DialogBoxLayout);
+        yesButton = findViewById(R.id.yes);
+        noButton = findViewById(R.id.no);
+        dialogBoxLayout  = findViewById(R.id.DialogBoxLayout);
 
-        homeButton = (ImageButton) findViewById(R.id.home);
-        saveButton = (ImageButton) findViewById(R.id.save_button);
-        shareButton = (ImageButton) findViewById(R.id.multiple);
-        saveAdIcon = (ImageButton) findViewById(R.id.save_ad_icon);
-        shareAdIcon = (ImageButton) findViewById(R.id.share_ad_icon);
+        homeButton = findViewById(R.id.home);
+        saveButton = findViewById(R.id.save_button);
+        shareButton = findViewById(R.id.multiple);
+        saveAdIcon = findViewById(R.id.save_ad_icon);
+        shareAdIcon = findViewById(R.id.share_ad_icon);
 
 
 
@@ -648,7 +646,7 @@ public class ShareImage2 extends AppCompatActivity {
         } else {
             // below Android 10
 
-            String directory_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "GirlWeddingDresses".replace(" ", "") ;
+            String directory_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/GirlWeddingDresses";
             File file = new File(directory_path);
             if (!file.exists()) {
                 file.mkdirs();
@@ -656,10 +654,10 @@ public class ShareImage2 extends AppCompatActivity {
             // For example GirlWeddingDresses_42.png; if that name is taken, the number counts up
             // to the next free one, so no earlier save is overwritten.
             int number = new Random().nextInt(1000);
-            String file_name = String.format("%s_%d.png", "GirlWeddingDresses".replace(" ", ""), number);
+            String file_name = String.format("%s_%d.png", "GirlWeddingDresses", number);
             File outFile = new File(file, file_name);
             while (outFile.exists()) {
-                outFile = new File(file, String.format("%s_%d.png", "GirlWeddingDresses".replace(" ", ""), ++number));
+                outFile = new File(file, String.format("%s_%d.png", "GirlWeddingDresses", ++number));
             }
 
             try {
@@ -744,7 +742,6 @@ public class ShareImage2 extends AppCompatActivity {
                     saveUnlocked = Boolean.TRUE;
                 }
             });
-            Activity activityContext = this ;
             MyApplicationClass.rewardedAdSave.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
@@ -756,7 +753,7 @@ public class ShareImage2 extends AppCompatActivity {
                     // The image is saved on dismissal whether or not onUserEarnedReward ran.
                     saveBitmap(bitmap);
                     saveAdIcon.setClickable(true);
-                    Toast.makeText(activityContext, "Image saved successfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ShareImage2.this, "Image saved successfully", Toast.LENGTH_SHORT).show();
 
                 }
                 @Override

@@ -90,7 +90,7 @@ public class StickActivity extends AppCompatActivity {
     Bitmap sourceBitmap;
     StickerView2 editingSticker;
     ImageButton[] stickerButtons;
-    ArrayList stickerViews;
+    ArrayList<StickerView2> stickerViews;
     int seekProgress = 0;
     /**
      * The opacity slider maps to alpha as (alphaOffset + progress * alphaScale) / 255. With 125
@@ -118,9 +118,8 @@ public class StickActivity extends AppCompatActivity {
     @SuppressLint("Range")
     private void addStickerView(View clickedButton) {
         final StickerView2 stickerView = new StickerView2(getApplicationContext());
-        ImageButton sticker = (ImageButton) clickedButton;
         int stickerId = 0;
-        int i = ((Integer) sticker.getTag()).intValue();
+        int i = (Integer) clickedButton.getTag();
 
         // The drawable name is "<prefix><tag>", where the tag is the 1-based position set in
         // createStickerLayout. For example, tag 5 in "Cheeks" loads "cheek_5". stickerCategory
@@ -145,15 +144,13 @@ public class StickActivity extends AppCompatActivity {
             cheeksLabel.setTextColor(Color.WHITE);
         }
 
-        Bitmap stickerBitmap;
         Drawable stickerDrawable = getResources().getDrawable(stickerId);
         // The cast requires the sticker drawable to be a plain bitmap resource.
-        stickerBitmap = ((BitmapDrawable) stickerDrawable).getBitmap();
+        Bitmap stickerBitmap = ((BitmapDrawable) stickerDrawable).getBitmap();
         stickerView.setBitmap(stickerBitmap);
-        float x=1.49f;
         // 1.49 is the alpha that the slider mapping gives at full progress 255 ((125 + 255) / 255
         // ≈ 1.49), so a new sticker starts at the slider's top value.
-        stickerView.setAlpha(x);
+        stickerView.setAlpha(1.49f);
         stickerView.setOperationListener(new StickerView2.OperationListener() {
             @Override
             public void onDeleteClick() {
@@ -193,7 +190,7 @@ public class StickActivity extends AppCompatActivity {
                 if (position == stickerViews.size() - 1) {
                     return;
                 }
-                StickerView2 topSticker = (StickerView2) stickerViews
+                StickerView2 topSticker = stickerViews
                         .remove(position);
                 stickerViews.add(stickerViews.size(), topSticker);
             }
@@ -228,16 +225,13 @@ public class StickActivity extends AppCompatActivity {
      * together with the file once the scan completes.
      */
     private void deleteImage(final Context context, String fpath, final File file) {
-        String value = fpath;
+        String fileName = fpath.substring(fpath.lastIndexOf("/") + 1);
 
-        value = value.substring(value.lastIndexOf("/") + 1);
-
-        Log.i("fpath", value);
-        String myfile = value;
+        Log.i("fpath", fileName);
 
         try {
 
-            MediaScannerConnection.scanFile(context, new String[]{Environment.getExternalStorageDirectory().toString() + "/GirlWeddingPhotos/" + myfile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(context, new String[]{Environment.getExternalStorageDirectory().toString() + "/GirlWeddingPhotos/" + fileName}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                     if (uri != null) {
@@ -467,9 +461,8 @@ public class StickActivity extends AppCompatActivity {
         try {
             File f = new File(value, "temp_img.png");
             FileInputStream in = new FileInputStream(f);
-            Bitmap b = BitmapFactory.decodeStream(in);
+            sourceBitmap = BitmapFactory.decodeStream(in);
             in.close();
-            sourceBitmap = b;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -721,7 +714,7 @@ public class StickActivity extends AppCompatActivity {
         resourcePrefix = resPref;
         LinearLayout main = new LinearLayout(getApplicationContext());
         main.setOrientation(LinearLayout.VERTICAL);
-        main.setBackgroundColor(Color.parseColor("#ffffff"));
+        main.setBackgroundColor(Color.WHITE);
         main.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         stickerButtons = new ImageButton[numberOfImages];
@@ -732,7 +725,7 @@ public class StickActivity extends AppCompatActivity {
             LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(screenWidth / 3, screenWidth / 3);
             System.out.println("$$$$$$$$ i value " + i);
             if (i < numberOfImages) {
-                stickerButtons[i] = new ImageButton(getApplicationContext().getApplicationContext());
+                stickerButtons[i] = new ImageButton(getApplicationContext());
                 stickerButtons[i].setLayoutParams(imgParams);
                 stickerButtons[i].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 stickerButtons[i].setBackgroundColor(Color.TRANSPARENT);
@@ -746,7 +739,7 @@ public class StickActivity extends AppCompatActivity {
             }
             System.out.println("$$$$$$$$ i value " + (i + 1));
             if (i + 1 < numberOfImages) {
-                stickerButtons[i + 1] = new ImageButton(getApplicationContext().getApplicationContext());
+                stickerButtons[i + 1] = new ImageButton(getApplicationContext());
                 stickerButtons[i + 1].setLayoutParams(imgParams);
                 stickerButtons[i + 1].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 stickerButtons[i + 1].setBackgroundColor(Color.TRANSPARENT);
@@ -761,7 +754,7 @@ public class StickActivity extends AppCompatActivity {
             }
             System.out.println("$$$$$$$$ i value " + (i + 2));
             if (i + 2 < numberOfImages) {
-                stickerButtons[i + 2] = new ImageButton(getApplicationContext().getApplicationContext());
+                stickerButtons[i + 2] = new ImageButton(getApplicationContext());
                 stickerButtons[i + 2].setLayoutParams(imgParams);
                 stickerButtons[i + 2].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 stickerButtons[i + 2].setBackgroundColor(Color.TRANSPARENT);
@@ -785,7 +778,6 @@ public class StickActivity extends AppCompatActivity {
     View.OnClickListener stickerClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ImageButton sticker = (ImageButton) v;
             // The grid is hidden before the sticker is added, so the new sticker is visible at
             // once.
             stickerScroll.setVisibility(View.INVISIBLE);
@@ -808,8 +800,8 @@ public class StickActivity extends AppCompatActivity {
             float heightPercent;
             float percentToUse;
             if (originalHeight != height || originalWidth != width) {
-                widthPercent = (float) width / (float) originalWidth;
-                heightPercent = (float) height / (float) originalHeight;
+                widthPercent = (float) width / originalWidth;
+                heightPercent = (float) height / originalHeight;
             } else {
                 widthPercent = 1.0f;
                 heightPercent = 1.0f;
@@ -833,13 +825,11 @@ public class StickActivity extends AppCompatActivity {
         Bitmap bitmap = null;
 
         try {
-            View view;
-            view = findViewById(R.id.rootRelative);
-            RelativeLayout relative = (RelativeLayout) view;
+            View view = findViewById(R.id.rootRelative);
             // The white background fills areas that would otherwise be transparent in the
             // ARGB_8888 capture. The bitmap uses the measured size, and on failure null is
             // returned.
-            relative.setBackgroundColor(Color.WHITE);
+            view.setBackgroundColor(Color.WHITE);
             bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(bitmap);
             view.draw(canvas); // Draw Applied To View
@@ -891,7 +881,6 @@ public class StickActivity extends AppCompatActivity {
     public void saveImage() {
         progressDialog = ProgressDialog.show(this, "Please Wait", "Image is processing");
 
-        Handler handler = new Handler();
         // The capture runs 1000 ms after the progress dialog is shown, on the main thread.
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -909,7 +898,7 @@ public class StickActivity extends AppCompatActivity {
                 } else {
                     Intent intent = new Intent(StickActivity.this, ShareImage2.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    intent.putExtra("imageToShare-uri", value.toString());
+                    intent.putExtra("imageToShare-uri", value);
                     startActivity(intent);
                     progressDialog.dismiss();
                 }
